@@ -1,0 +1,7 @@
+package com.ixvalio.live.dummy;
+
+/**
+ * Holds no fields or methods.
+ */
+public class MatchViewT {
+}

@@ -1,0 +1,79 @@
+package com.ixvalio.live.services;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvalio.live.CricApplication;
+import com.ixvalio.live.TimeData;
+import com.ixvalio.live.network.ApiClient;
+import com.ixvalio.live.network.Callback;
+import com.ixvalio.live.network.MatchService;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+public class TimeIntentService extends IntentService {
+
+    public static final String ACTION_INCORRECT_TIME = "ACTION_INCORRECT_TIME";
+    public static final String TIMER_URL = "http://worldclockapi.com/api/json/utc/";
+
+    public TimeIntentService() {
+        super("TimeIntentService");
+    }
+
+    public static void startFetchTime(Context context) {
+        Intent intent = new Intent(context, TimeIntentService.class);
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        CricApplication.getCricApplication().isIncorrectTime = false;
+
+
+        final long systemTime = System.currentTimeMillis();
+        Retrofit retrofit = ApiClient.get(TIMER_URL, 10000L);
+
+        MatchService userService = retrofit.create(MatchService.class);
+        retrofit2.Callback<TimeData> theCallBack = new Callback<TimeData>() {
+            @Override
+            public void success(Response<TimeData> response) {
+                final TimeData timeData = response.body();
+
+                if (timeData.getCurrentDateTime().getTime() - systemTime > 1000 *60 * 2) {
+                    CricApplication.getCricApplication().isIncorrectTime = true;
+                } else if (timeData.getCurrentDateTime().getTime() - systemTime < -(1000 * 60 * 2)) {
+                    CricApplication.getCricApplication().isIncorrectTime = true;
+                } else {
+                    CricApplication.getCricApplication().isIncorrectTime = false;
+                }
+
+                if(CricApplication.getCricApplication().isIncorrectTime){
+                    broadcastNow();
+                }
+
+            }
+
+            @Override
+            public void failure(String errorStr, int errorcode) {
+                CricApplication.getCricApplication().isIncorrectTime = false;
+
+            }
+
+            @Override
+            public void onNetworkFail(String errorMessage) {
+                CricApplication.getCricApplication().isIncorrectTime = false;
+            }
+        };
+        userService.getCurrentTime().enqueue(theCallBack);
+
+    }
+
+    private void broadcastNow() {
+        Intent intent = new Intent();
+        intent.setAction(ACTION_INCORRECT_TIME);
+        sendBroadcast(intent);
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.ixvalio.live.utils;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.ixvalio.live.R;
+
+/**
+ * Removes zeros and dots from the signup mobile and transfer amount fields. These cases read and
+ * write through rootview, so they need the View-taking constructor.
+ */
+public class CustomWatcher implements TextWatcher {
+    View viewById;
+    View rootview;
+    Activity activity;
+    String value;
+
+    public CustomWatcher(View viewById, Activity activity) {
+
+        this.viewById = viewById;
+        this.activity = activity;
+    }
+
+    public CustomWatcher(View viewById, View rootview) {
+        this.viewById = viewById;
+        this.rootview = rootview;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        final String input = editable.toString();
+
+        switch (viewById.getId()) {
+            case R.id.et_signup_mobile:
+                // Writing the field calls afterTextChanged again. changing stops the nested call
+                // from rewriting the field a second time.
+                if (!Constants.changing && input.startsWith("0")){
+                    Constants.changing =true;
+                    // The pattern strips every "0" and ".", not only leading ones. "0120" becomes
+                    // "12".
+                    AndroidUtils.setFragmentText(rootview, R.id.et_signup_mobile, AndroidUtils.getFragmentText(rootview, R.id.et_signup_mobile).replaceAll("[.0]", ""));
+                }
+                else if(input.contains(".")){
+                    Constants.changing =true;
+                    AndroidUtils.setFragmentText(rootview, R.id.et_signup_mobile, AndroidUtils.getFragmentText(rootview, R.id.et_signup_mobile).replaceAll("[.0]", ""));
+                }
+                break;
+            case R.id.et_requestTransfer_amount:
+                if (!Constants.changing && input.startsWith("0")){
+                    Constants.changing =true;
+                    AndroidUtils.setFragmentText(rootview, R.id.et_requestTransfer_amount, AndroidUtils.getFragmentText(rootview, R.id.et_requestTransfer_amount).replaceAll("[.0]", ""));
+                }
+                else if(input.contains(".")){
+                    Constants.changing =true;
+                    AndroidUtils.setFragmentText(rootview, R.id.et_requestTransfer_amount, AndroidUtils.getFragmentText(rootview, R.id.et_requestTransfer_amount).replaceAll("[.0]", ""));
+                }
+                break;
+            default:
+        }
+        // Cleared on every call, including nested ones from setFragmentText.
+        Constants.changing = false;
+
+
+    }
+}
