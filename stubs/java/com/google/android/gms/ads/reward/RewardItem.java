@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.gms.ads.reward.RewardItem (Google Mobile Ads SDK): a plain
+// stand-in here.
+package com.google.android.gms.ads.reward;
+
+/**
+ * What a rewarded video pays: a type and an amount.
+ */
+public interface RewardItem {
+
+    String getType();
+
+    int getAmount();
+}
