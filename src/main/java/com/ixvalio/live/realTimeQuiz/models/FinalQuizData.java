@@ -152,6 +152,11 @@ public class FinalQuizData implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The order of these writes is the parcel layout. The Parcel constructor reads them back
         // positionally, so any added, removed or reordered field must change both places together.

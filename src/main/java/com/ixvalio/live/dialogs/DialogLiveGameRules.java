@@ -1,0 +1,36 @@
+package com.ixvalio.live.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.Window;
+
+import com.ixvalio.live.R;
+
+/**
+ * The rules of the live quiz: timing, the prize race, lives and coins.
+ */
+public class DialogLiveGameRules extends Dialog {
+
+    public DialogLiveGameRules(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(R.layout.dialog_live_game_rules);
+        findViewById(R.id.iv_liveGameRules_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}
