@@ -331,8 +331,14 @@ public final class BackendStandIn {
 
     // ---------------------------------------------------------------- time and media
 
+    /**
+     * How far the time service's clock runs ahead of this machine's (negative: behind), so that a
+     * tester can see the app's wrong-clock check.
+     */
+    public volatile long clockSkewMs;
+
     private Reply timeNow() {
-        Date now = new Date(System.currentTimeMillis());
+        Date now = new Date(System.currentTimeMillis() + clockSkewMs);
         JsonObject o = new JsonObject();
         o.addProperty("$id", "1");
         o.addProperty("currentDateTime", format(now, "yyyy-MM-dd'T'HH:mm'Z'"));
