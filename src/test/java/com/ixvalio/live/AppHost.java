@@ -11,23 +11,36 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.ixvalio.live.database.ScoreDataController;
+import com.ixvalio.live.dialogs.DialogReferral;
 import com.ixvalio.live.network.ApiClient;
+import com.ixvalio.live.realTimeQuiz.controller.QuizController;
+import com.ixvalio.live.realTimeQuiz.controller.QuizPref;
 import com.ixvalio.live.realTimeQuiz.quizService.MediaControllerService;
 import com.ixvalio.live.services.AnswerStatService;
 import com.ixvalio.live.services.LiveScoreService;
+import com.ixvalio.live.utils.Constants;
+import com.ixvalio.live.utils.RewardedVideoController;
+import com.ixvalio.live.utils.RewardedVideoControllerPredictionMatch;
+import com.ixvalio.live.utils.SharedPrefController;
+import com.unity3d.ads.UnityAds;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +60,7 @@ public final class AppHost {
     public final Application app;
     public final List<Intent> external = new ArrayList<>();
     public final List<Intent> services = new ArrayList<>();
+    private static final long GRACE_MS = 20000;
     private final Deque<Entry> stack = new ArrayDeque<>();
 
     /** An activity on the back stack and the request code it was started for (-1: none). */
@@ -61,6 +75,7 @@ public final class AppHost {
     }
 
     private AppHost() throws IOException {
+        newProcess();
         backend = BackendStandIn.start(0);
         ApiClient.host = backend.baseUrl();
         app = RuntimeEnvironment.getApplication();
@@ -68,6 +83,33 @@ public final class AppHost {
         bindable(AnswerStatService.class);
         bindable(LiveScoreService.class);
         bindable(MediaControllerService.class);
+    }
+
+    /**
+     * As in a new process, the static state of the app and its SDKs starts as their classes set it:
+     * the test runner keeps static fields from one test to the next.
+     */
+    private static void newProcess() {
+        for (Class<?> type : new Class<?>[]{QuizController.class, QuizPref.class,
+                ScoreDataController.class, SharedPrefController.class, DialogReferral.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    ReflectionHelpers.setStaticField(field, null);
+                }
+            }
+        }
+        ReflectionHelpers.setStaticField(DialogReferral.class, "adMobController", null);
+        ReflectionHelpers.setStaticField(RewardedVideoController.class, "context", null);
+        ReflectionHelpers.setStaticField(RewardedVideoControllerPredictionMatch.class, "context", null);
+        ReflectionHelpers.setStaticField(UnityAds.class, "listener", null);
+        ReflectionHelpers.setStaticField(UnityAds.class, "ready", false);
+        CricApplication.temporaryList = new HashMap<>();
+        CricApplication.temporaryLiveList = new HashMap<>();
+        CricApplication.temporaryResultList = new HashMap<>();
+        CricApplication.shownOneDialog = false;
+        CricApplication.showUpComingPopup = false;
+        CricApplication.watchedVideo = false;
+        Constants.changing = false;
     }
 
     public static AppHost start() {
@@ -187,16 +229,32 @@ public final class AppHost {
 
     /**
      * Runs the host until the condition holds, letting up to timeoutMs of the app's time pass in
-     * small steps while the backend answers in real time. Returns whether it held.
+     * small steps. The backend answers in real time, so once the app's time is up the host goes
+     * on stepping, without moving the app's time, for up to GRACE_MS of real time. Returns
+     * whether the condition held.
      */
     public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        return run(condition, timeoutMs, GRACE_MS);
+    }
+
+    /** Lets ms of the app's time pass. */
+    public void runFor(long ms) {
+        run(() -> false, ms, 0);
+    }
+
+    private boolean run(BooleanSupplier condition, long timeoutMs, long graceMs) {
         long end = SystemClock.uptimeMillis() + timeoutMs;
+        long realEnd = Long.MAX_VALUE;
         while (true) {
             step();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (SystemClock.uptimeMillis() >= end) {
+            boolean appTimeUp = SystemClock.uptimeMillis() >= end;
+            if (appTimeUp && realEnd == Long.MAX_VALUE) {
+                realEnd = System.nanoTime() / 1000000 + graceMs;
+            }
+            if (System.nanoTime() / 1000000 >= realEnd) {
                 return false;
             }
             try {
@@ -205,12 +263,9 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (!appTimeUp) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
         }
-    }
-
-    /** Lets ms of the app's time pass. */
-    public void runFor(long ms) {
-        runUntil(() -> false, ms);
     }
 }

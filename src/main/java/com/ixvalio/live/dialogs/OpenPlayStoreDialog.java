@@ -118,7 +118,7 @@ public class OpenPlayStoreDialog extends Dialog implements View.OnClickListener 
 
     private void openInGooglePlayStore(String url) {
         String androidPackageId = getAndroidPackageIdFromURL(url);
-        final String playStoreHttpsPrefix = "https://play.google.com/store/apps/details?id=";
+        final String playStoreHttpsPrefix = "https://play.google.com/store/apps/details?";
         try {
 
             // The lock state is only logged. The store is opened either way.
@@ -152,7 +152,7 @@ public class OpenPlayStoreDialog extends Dialog implements View.OnClickListener 
         String afterSplit;
         String androidIdValue = null;
         String[] urls = url.split("\\?");
-        if (urls.length > 0) {
+        if (urls.length > 1) {
             afterSplit = urls[1];
             Log.e(TAG, "getAndroidPackageIdFromURL: afterSplit " + afterSplit);
             if (afterSplit != null) {
@@ -195,7 +195,7 @@ public class OpenPlayStoreDialog extends Dialog implements View.OnClickListener 
 
         // if GP not present on device, open web browser
         if (!marketFound) {
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?" + packageName));
             context.startActivity(webIntent);
         }
     }

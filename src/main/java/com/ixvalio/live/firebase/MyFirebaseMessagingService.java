@@ -12,6 +12,7 @@ import com.ixvalio.live.network.MatchService;
 import com.ixvalio.live.realTimeQuiz.controller.LiveQuizStatsController;
 import com.ixvalio.live.realTimeQuiz.models.LiveQuizStats;
 import com.ixvalio.live.realTimeQuiz.quizService.QuizTopicService;
+import com.ixvalio.live.utils.Constants;
 import com.ixvalio.live.utils.SharedPrefController;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,6 +32,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
     public static final String ACTION_USER_COUNT_REFRESHED = "action_user_count_refreshed";
+
+    /**
+     * Keeps the push token where the topic subscription and the key upload read it.
+     */
+    @Override
+    public void onNewToken(String token) {
+        SharedPrefController.Companion.getSharedPreferencesController(this).setString(Constants.FCM_TOKEN, token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -167,7 +167,7 @@ public class NotificationPost {
         intent.setAction("live_now");
         intent.putExtra("Content", "GameOn Reminder: Questions are about to go live");
         intent.putExtra("matchId", match.getId());
-        intent.putExtra("Code", "Match_" + match.getId());
+        intent.putExtra("Code", "Match_" + match.getId() + "_" + questionSet.getId());
 
         // The request code is the match id cast to int, so there is one pending alarm per match. A
         // second question set of the same match replaces the first set's alarm. Ids beyond int

@@ -23,8 +23,9 @@ public abstract class Callback<T> implements retrofit2.Callback<T> {
         } else {
             try {
                 // The error body can be read only once. If reading it fails, or failure itself
-                // throws, failure runs again with a generic message and code 0.
-                failure(response.errorBody().string(), response.code());
+                // throws, failure runs again with a generic message and code 0. A 2xx code other
+                // than 200 (such as 208) has no error body, so its body goes with its code.
+                failure(response.errorBody() != null ? response.errorBody().string() : String.valueOf(response.body()), response.code());
             }catch (Exception e2){
                 try{
                     failure("Something went wrong!", 0);

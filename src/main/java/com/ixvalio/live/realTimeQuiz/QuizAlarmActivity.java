@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -75,6 +76,7 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
                 .into(gifView);
 
         LockScreenService.startService(QuizAlarmActivity.this);
+        registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
         // Both the data download and the subscription use the quiz id, so they only run for a
         // non-zero id.
         if (quizId != 0) {
@@ -158,6 +160,7 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
             if (quizController != null) {
                 quizController.removeListener(this);
             }
+            unregisterReceiver(receiver);
         } catch (Exception ex) {
         }
         super.onDestroy();

@@ -83,9 +83,9 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
             if (intent.getAction().equalsIgnoreCase("action_quiz_data")) {
                 if (intent.hasExtra("download_result")) {
                     boolean result = intent.getBooleanExtra("download_result", false);
-                    // The quiz opens only when the download succeeded and the screen is resumed;
-                    // any other result shows a failure toast.
-                    if (result && readyToRedirect && isPhoneUnlock()) {
+                    // The quiz opens only when the download succeeded, the screen is resumed and
+                    // the keyguard is not showing; any other result shows a failure toast.
+                    if (result && readyToRedirect && !isPhoneUnlock()) {
                         loadQuizNow();
                     } else {
                         Toast.makeText(QuizDashboardActivity.this, "Unable to load Quiz", Toast.LENGTH_SHORT).show();
@@ -169,6 +169,10 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
     private void inflateUI() {
         List<Quiz> upcomingQuizList = new ArrayList<>();
         upcomingQuizList.addAll(quizList);
+        // onPause nulls the handler, so it is recreated here, before updateTimerUi uses it.
+        if (handler == null) {
+            handler = new Handler();
+        }
         if (liveQuiz != null) {
             SharedPrefController sharedPrefController = SharedPrefController.getSharedPreferencesController(this);
             Gson gson = new Gson();
@@ -234,10 +238,6 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
             findViewById(R.id.view_upcomingDividerTwo).setVisibility(View.GONE);
         }
 
-        // onPause nulls the handler, so it is recreated here when loading resumes.
-        if (handler == null) {
-            handler = new Handler();
-        }
         if (liveQuiz != null && handler != null) {
             // Remove any pending tick before posting, so repeated inflateUI calls never stack
             // several ticks per second.

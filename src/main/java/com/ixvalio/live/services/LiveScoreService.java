@@ -38,6 +38,15 @@ public class LiveScoreService extends Service {
         ScoreDataController.getSharedPreferencesController(this).clearAllSixDaysOldData();
     }
 
+    /**
+     * Ends the refresh chain when the last client unbinds.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshRunnable);
+    }
+
     // Binder given to clients
     private final IBinder mBinder = new LocalBinder();
 

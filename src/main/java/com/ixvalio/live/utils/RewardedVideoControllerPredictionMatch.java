@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixvalio.live.R;
-import com.ixvalio.live.activity.match.MatchActivity;
 import com.ixvalio.live.dialogs.DialogUnlockMatch;
 import com.ixvalio.live.dialogs.DialogVideoUnavailable;
 import com.ixvalio.live.realTimeQuiz.FreeCoinActivity;
@@ -312,7 +311,7 @@ public class RewardedVideoControllerPredictionMatch {
             if (listener != null) {
                 scheduleTimerShowAdPrediction(context, listener);
             }
-            // The context must be an Activity here, and a MatchActivity for UnityAds.show below.
+            // The context must be an Activity here and for UnityAds.show below.
             UnityAds.initialize((Activity) context, "UNITY_GAME_ID",
                     new IUnityAdsListener() {
                         @Override
@@ -326,7 +325,7 @@ public class RewardedVideoControllerPredictionMatch {
                                     showUnityAd = true;
                                     hideProgress();
                                     getActivityContext();
-                                    UnityAds.show((MatchActivity) context);
+                                    UnityAds.show((Activity) context);
 
                                 }
                             } catch (Exception ex) {
@@ -352,6 +351,9 @@ public class RewardedVideoControllerPredictionMatch {
                                     if (listener != null) {
                                         listener.get().rewardunityData(startingId);
                                     }
+                                }
+                                if (listener != null) {
+                                    listener.get().adUnityClosed();
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -357,7 +357,9 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
         super.onResume();
         try {
             // Paired with the unregister in onPause.
-            registerReceiver(coinDataReceiver, new IntentFilter("Action_coin_refresh"));
+            IntentFilter coinFilter = new IntentFilter("Action_coin_refresh");
+            coinFilter.addAction(CoinRefreshService.ACTION_COIN_REFRESHED);
+            registerReceiver(coinDataReceiver, coinFilter);
         } catch (Exception e) {
         }
         showRewardedVideosCoin();
@@ -836,7 +838,8 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
     BroadcastReceiver coinDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("Action_coin_refresh")) {
+            if (intent != null && intent.getAction() != null && (intent.getAction().equalsIgnoreCase("Action_coin_refresh")
+                    || intent.getAction().equalsIgnoreCase(CoinRefreshService.ACTION_COIN_REFRESHED))) {
                 // The count is read from preferences, not from the intent.
                 long coinCount = SharedPrefController.getSharedPreferencesController(MatchActivity.this).getLongValue("com.ixvalio.live.model.Coins");
                 ((TextView) toolbar.findViewById(R.id.tv_navCoinCount)).setText("" + coinCount);

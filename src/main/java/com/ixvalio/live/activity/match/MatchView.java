@@ -138,9 +138,8 @@ public class MatchView {
             }
 
 
-            // Once the start time has passed, second can go negative (at -5 s it is -5), and the
-            // label then reads Live.
-            if (second > -1) {
+            // Once the start time has passed, the label reads Live.
+            if (timeRemainInSeconds > -1) {
 
                 if ((TextView) findViewById(R.id.tv_clock_timer) != null)
                     ((TextView) findViewById(R.id.tv_clock_timer)).setText(returnTime);

@@ -143,7 +143,7 @@ public class ResultActivity  extends BaseActivity{
             user = CricApplication.getCricApplication().getAppUser();
         }
 
-        ApiClient.get("https://api.matchdata.example/api/v1/",60L).create(MatchService.class).getMatchResult(match.getId(),user.getId()).enqueue(new Callback<List<RankModel>>() {
+        ApiClient.get("https://api.matchdata.example/api/v1/",60000L).create(MatchService.class).getMatchResult(match.getId(),user.getId()).enqueue(new Callback<List<RankModel>>() {
             @Override
             public void success(Response<List<RankModel>> response) {
                 try{

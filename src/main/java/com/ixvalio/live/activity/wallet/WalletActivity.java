@@ -387,6 +387,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         showError(getString(R.string.successfully_submitted));
                         // The balance is reloaded after a successful request. The success dialog
                         // then takes over the alertDialog reference.
+                        SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).setLongValue("wallet_data_last_sync", 0);
                         loadWalletData();
                         showTransferSuccessDialog();
                     }

@@ -75,6 +75,7 @@ public class MediaSupportFragment extends Fragment {
                     backGroundMediaPlayer.stop();
                 }
                 backGroundMediaPlayer.release();
+                backGroundMediaPlayer = null;
             }
         } catch (Exception e) {
         }

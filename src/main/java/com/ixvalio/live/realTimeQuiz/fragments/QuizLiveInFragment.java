@@ -95,7 +95,6 @@ public class QuizLiveInFragment extends Fragment {
         super.onStart();
         // updateOnScreenTime posts its own next tick, so this call starts the repeating chain.
         updateOnScreenTime();
-        handler.postDelayed(updateTimerRunnable, 1000);
     }
 
     @Override

@@ -12,11 +12,13 @@ import android.support.annotation.Nullable;
 import com.ixvalio.live.database.ScoreDataController;
 
 /**
- * Bound service that plays the quiz sounds. It keeps at most one MediaPlayer in use at a time.
+ * Bound service that plays the quiz sounds. It keeps at most one MediaPlayer in use at a time for
+ * the sounds, and one for the background music.
  */
 public class MediaControllerService extends Service {
     private final IBinder mBinder = new LocalBinder();
     MediaPlayer mediaPlayer;
+    MediaPlayer backGroundMediaPlayer;
 
     @Override
     public void onCreate() {
@@ -32,10 +34,28 @@ public class MediaControllerService extends Service {
         return mBinder;
     }
 
+    /**
+     * Loops the background music on its own player, beside the other sounds, until stopBackGround.
+     */
     public void playInBackGround() {
+        try {
+            if (backGroundMediaPlayer == null) {
+                backGroundMediaPlayer = new MediaPlayer();
+                backGroundMediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/raw/" + Sounds.BG_MUSIC.soundFileName));
+                backGroundMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                backGroundMediaPlayer.prepare();
+                backGroundMediaPlayer.setLooping(true);
+                backGroundMediaPlayer.start();
+            }
+        } catch (Exception e) {
+        }
     }
 
     public void stopBackGround() {
+        if (backGroundMediaPlayer != null) {
+            backGroundMediaPlayer.release();
+            backGroundMediaPlayer = null;
+        }
     }
 
     public void playAnswerClick() {

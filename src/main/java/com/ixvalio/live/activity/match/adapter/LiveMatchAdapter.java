@@ -177,9 +177,10 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The reference is dropped at once; this method makes no further use of it.
         MatchView matchView = new MatchView(context, viewHolder.itemView, match);
         // Hidden when the host is null or empty.
-        if (match.getHost() != null && match.getHost().length() > 0)
+        if (match.getHost() != null && match.getHost().length() > 0) {
             viewHolder.tourName.setText(match.getHost());
-        else
+            viewHolder.tourName.setVisibility(View.VISIBLE);
+        } else
             viewHolder.tourName.setVisibility(View.GONE);
         // Both branches pass the count as a string format argument: a count of 25 gives "25", and
         // zero gives "0".
@@ -246,9 +247,10 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setScoreViewHolder(Match match, HighlightViewHolder viewHolder) {
 
         MatchView matchView = new MatchView(context, viewHolder.itemView, match);
-        if (match.getHost() != null && match.getHost().length() > 0)
+        if (match.getHost() != null && match.getHost().length() > 0) {
             viewHolder.tourName.setText(match.getHost());
-        else
+            viewHolder.tourName.setVisibility(View.VISIBLE);
+        } else
             viewHolder.tourName.setVisibility(View.GONE);
         if (match.getUserCount() != 0)
             viewHolder.userLive.setText(context.getString(R.string.live_joined_player, match.getUserCount() + ""));
@@ -311,9 +313,10 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setClassicViewData(Match match, ClassicViewHolder viewHolder) {
 
         MatchView matchView = new MatchView(context, viewHolder.itemView, match);
-        if (match.getHost() != null && match.getHost().length() > 0)
+        if (match.getHost() != null && match.getHost().length() > 0) {
             viewHolder.tourName.setText(match.getHost());
-        else
+            viewHolder.tourName.setVisibility(View.VISIBLE);
+        } else
             viewHolder.tourName.setVisibility(View.GONE);
         if (match.getUserCount() != 0)
             viewHolder.userLive.setText(context.getString(R.string.live_joined_player, match.getUserCount() + ""));
@@ -337,9 +340,10 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setClassicResultViewData(Match match, ClassicResultViewHolder viewHolder) {
 
         MatchView matchView = new MatchView(context, viewHolder.itemView, match);
-        if (match.getHost() != null && match.getHost().length() > 0)
+        if (match.getHost() != null && match.getHost().length() > 0) {
             viewHolder.tourName.setText(match.getHost());
-        else
+            viewHolder.tourName.setVisibility(View.VISIBLE);
+        } else
             viewHolder.tourName.setVisibility(View.GONE);
         if (match.getUserCount() != 0)
             viewHolder.userLive.setText(context.getString(R.string.live_joined_player, match.getUserCount() + ""));

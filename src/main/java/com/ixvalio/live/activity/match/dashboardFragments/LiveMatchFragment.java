@@ -1,10 +1,13 @@
 package com.ixvalio.live.activity.match.dashboardFragments;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import com.ixvalio.live.activity.match.MatchActivity;
 import com.ixvalio.live.activity.match.adapter.AdapterListener;
 import com.ixvalio.live.activity.match.adapter.LiveMatchAdapter;
 import com.ixvalio.live.model.Match;
+import com.ixvalio.live.services.LiveScoreService;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -45,6 +49,21 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
             if (intent.getAction().equalsIgnoreCase("com.ixvalio.live.ScoreRefresh")) {
                 onLoaded();
             }
+        }
+    };
+
+    /**
+     * Bound while the fragment is resumed: the service fetches the scores and sends the broadcast
+     * above.
+     */
+    ServiceConnection scoreConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            ((LiveScoreService.LocalBinder) service).getService().updateMatchScore();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
         }
     };
 
@@ -128,6 +147,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
             // Registered in onResume and unregistered in onPause, so updates arrive only while the
             // fragment is visible. Any exception from registering is silently ignored.
             getActivity().registerReceiver(scoreUpdateReceiver, new IntentFilter("com.ixvalio.live.ScoreRefresh"));
+            getActivity().bindService(new Intent(getActivity(), LiveScoreService.class), scoreConnection, Context.BIND_AUTO_CREATE);
 
         } catch (Exception e) {
         }
@@ -141,6 +161,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered; the catch keeps onPause from failing in that case.
             getActivity().unregisterReceiver(scoreUpdateReceiver);
+            getActivity().unbindService(scoreConnection);
 
         } catch (Exception e) {
         }

@@ -509,9 +509,9 @@ public class ResultFragment extends Fragment implements AdapterListener {
 
         @Override
         public int compare(Match lhs, Match rhs) {
-            // Unless both start dates are present, lhs is reported as greater. With both present,
-            // the result is -1, 0 or 1 by time.
-            int status = 1;
+            // The sport header (no start date) counts as the latest, so the reverse puts it first.
+            // With both dates present, the result is -1, 0 or 1 by time.
+            int status = lhs.getStartDate() != null && rhs.getStartDate() == null ? -1 : 1;
             if (lhs.getStartDate() != null && rhs.getStartDate() != null) {
                 if (lhs.getStartDate().getTime() < rhs.getStartDate().getTime()) {
                     status = -1;

@@ -298,14 +298,14 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                         if (match.isRewardVideo() && !match.isPending && !match.isJoined) {
 
                             SharedPrefController controller = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication());
-                            boolean isWatched = controller.getBooleanValue(Constants.REWARDED_VIDEO_WATCHED + PreQuestionController.this.match.getId());
+                            boolean isWatched = controller.getBooleanValue(Constants.REWARDED_VIDEO_WATCHED + match.getId());
 
                             if (!isWatched) {
-                                showRewardedVideosCoin(PreQuestionController.this.match, notYetJoinedMacthes);
+                                showRewardedVideosCoin(match, notYetJoinedMacthes);
                             } else {
                                 Intent intent = new Intent(PreQuestionController.this.activity, PreGameActivity.class);
                                 intent.putExtra("not_yet_played", notYetJoinedMacthes);
-                                intent.putExtra("match_parce", PreQuestionController.this.match);
+                                intent.putExtra("match_parce", match);
                                 PreQuestionController.this.activity.startActivity(intent);
 
                             }

@@ -1,0 +1,73 @@
+package com.ixvalio.live.realTimeQuiz;
+
+import android.content.Intent;
+
+import com.ixvalio.live.AppHost;
+import com.ixvalio.live.R;
+import com.ixvalio.live.dialogs.DialogIncorrectTime;
+import com.ixvalio.live.model.User;
+import com.ixvalio.live.realTimeQuiz.dialog.DialogComingVideo;
+import com.ixvalio.live.utils.SharedPrefController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * FreeCoinActivity's limit of three rewarded videos an hour, and its check of the device clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCoinRulesTest {
+
+    private AppHost host;
+    private SharedPrefController prefs;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        prefs = SharedPrefController.getSharedPreferencesController(host.app);
+        prefs.setString(User.class.getName(), "{\"id\":\"usr-demo\",\"firstName\":\"Demo Player\"}");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private FreeCoinActivity open() {
+        return host.launch(FreeCoinActivity.class, new Intent().putExtra("WatchVideoComingActivity", "MatchActivity"));
+    }
+
+    @Test
+    public void theThirdVideoStartsAnHourWithoutVideos() {
+        // Two videos watched: the third starts by itself after a 4-second count.
+        prefs.setInt("watchedVideos", 2);
+        FreeCoinActivity freeCoins = open();
+        assertTrue(host.runUntil(() -> prefs.getInt("watchedVideos") == 3, 15000));
+        assertEquals(3600000, prefs.getLongValue("AdWatchtimer") - System.currentTimeMillis(), 60000);
+        assertEquals(1, host.backend.posted("addRewardCoins").size());
+
+        freeCoins.findViewById(R.id.video_icon_iv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogComingVideo);
+        host.runFor(2000);
+        assertEquals(1, host.backend.posted("addRewardCoins").size());
+
+        // Once the hour is over the count starts again.
+        prefs.setLongValue("AdWatchtimer", System.currentTimeMillis() - 1);
+        open();
+        assertEquals(0, prefs.getInt("watchedVideos"));
+    }
+
+    @Test
+    public void aDeviceClockTwoMinutesOffIsRefused() {
+        host.backend.clockSkewMs = 5 * 60000;
+        open();
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogIncorrectTime, 10000));
+    }
+}
