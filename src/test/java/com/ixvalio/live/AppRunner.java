@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.ixvalio.live.activity.splash.SplashActivity;
 import com.ixvalio.live.model.Match;
+import com.ixvalio.live.model.User;
+import com.ixvalio.live.utils.SharedPrefController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import java.util.Date;
  * its launcher activity, or from -Dactivity with -Dextras as another screen or a notification
  * would start it; prints the visible texts of the screen on top and saves a PNG of it.
  * Extras: "name=value;name:type=value" with type str, int, long, double, bool or match (JSON).
+ * -Duser=&lt;id&gt; starts signed in as that user of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,7 @@ public class AppRunner {
             intent = new Intent().setClassName(host.app, name);
         }
         putExtras(intent, System.getProperty("extras", ""));
+        signIn(host, System.getProperty("user", ""));
         host.launch(intent);
         host.runFor(Long.parseLong(System.getProperty("seconds", "5")) * 1000);
 
@@ -61,6 +66,22 @@ public class AppRunner {
         }
         System.out.println("== Screenshot: " + png);
         host.stop();
+    }
+
+    /**
+     * As sign-up, OTP and the language screen leave a user of the stand-in: the user and their
+     * language stored where the app keeps them.
+     */
+    private static void signIn(AppHost host, String userId) {
+        if (userId.isEmpty()) {
+            return;
+        }
+        JsonObject user = host.backend.state().getAsJsonObject("users").getAsJsonObject(userId);
+        SharedPrefController prefs = SharedPrefController.getSharedPreferencesController(host.app);
+        prefs.setString(User.class.getName(), new Gson().toJson(new Gson().fromJson(user, User.class)));
+        JsonObject language = new JsonObject();
+        language.add("id", user.get("lang"));
+        prefs.setString("com.ixvalio.live.activity.langauge.Language", language.toString());
     }
 
     private static void printTexts(View view) {

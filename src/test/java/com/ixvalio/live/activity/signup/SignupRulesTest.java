@@ -23,8 +23,6 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sun.misc.Unsafe;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -159,11 +157,11 @@ public class SignupRulesTest {
 
     /** The one task on the timer's queue (the OTP screen's timeout), read from the JDK's Timer. */
     private static TimerTask scheduledTask(Timer timer) throws Exception {
-        Field field = Unsafe.class.getDeclaredField("theUnsafe");
+        Field field = Timer.class.getDeclaredField("queue");
         field.setAccessible(true);
-        Unsafe unsafe = (Unsafe) field.get(null);
-        Object queue = unsafe.getObject(timer, unsafe.objectFieldOffset(Timer.class.getDeclaredField("queue")));
-        Object[] tasks = (Object[]) unsafe.getObject(queue, unsafe.objectFieldOffset(queue.getClass().getDeclaredField("queue")));
-        return (TimerTask) tasks[1];
+        Object queue = field.get(timer);
+        field = queue.getClass().getDeclaredField("queue");
+        field.setAccessible(true);
+        return (TimerTask) ((Object[]) field.get(queue))[1];
     }
 }
