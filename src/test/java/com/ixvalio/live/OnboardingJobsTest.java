@@ -99,11 +99,11 @@ public class OnboardingJobsTest {
 
         host.launch(launcher);
         assertTrue(host.runUntil(() -> CricApplication.getCricApplication().getMasterDataHolder() != null
-                && !host.backend.posted("countLauncher").isEmpty(), 10000));
+                && !host.backend.posted("countLauncher").isEmpty()
+                && prefs().getLongValue(ForceCheckService.LAST_SYNC_TIME) > 0, 10000));
 
         assertTrue(host.current() instanceof ByeByeGameOn);
         assertEquals("userId=usr-demo&version=2.0.7", host.backend.posted("countLauncher").get(0));
-        assertTrue(prefs().getLongValue(ForceCheckService.LAST_SYNC_TIME) > 0);
         assertFalse(CricApplication.getCricApplication().isUpdateAvailable);
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "quiz_stats"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
