@@ -25,6 +25,9 @@ import com.ixvalio.live.utils.RewardedVideoControllerPredictionMatch;
 import com.ixvalio.live.utils.SharedPrefController;
 import com.unity3d.ads.UnityAds;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -173,8 +176,12 @@ public final class AppHost {
         return top == null ? null : top.controller.get();
     }
 
-    /** One round of the host's work: the main looper, started services and activities. */
+    /**
+     * One round of the host's work: the backend's replies to the calls in flight, the main looper,
+     * started services and activities.
+     */
     public void step() {
+        awaitReplies();
         shadowOf(Looper.getMainLooper()).idle();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -209,6 +216,24 @@ public final class AppHost {
                             finished.getResultCode(), finished.getResultIntent());
                 }
                 below.controller.restart().resume();
+            }
+        }
+    }
+
+    /**
+     * Waits, in real time, until the app's calls in flight have their answers (Retrofit has then
+     * posted them to the main looper), so that the backend answers before the app's time moves on,
+     * as a fast network would.
+     */
+    private static void awaitReplies() {
+        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(ApiClient.class, "CLIENT")).dispatcher();
+        long end = System.nanoTime() / 1000000 + GRACE_MS;
+        while (dispatcher.runningCallsCount() > 0 && System.nanoTime() / 1000000 < end) {
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

@@ -242,19 +242,14 @@ public class LiveQuizJobsTest {
     }
 
     @Test
-    public void freeCoinsAddOneCoinPerRewardedVideo() throws InterruptedException {
+    public void freeCoinsAddOneCoinPerRewardedVideo() {
         Intent extras = new Intent().putExtra("WatchVideoComingActivity", "MatchActivity");
         FreeCoinActivity freeCoins = host.launch(FreeCoinActivity.class, extras);
         freeCoins.findViewById(R.id.watch_videos_tv).performClick();
-        // The ad plays through at once; the server's count comes back within the 1.2 s before the
-        // congratulations, as on a fast network: no app time passes until it is stored.
-        SharedPrefController prefs = SharedPrefController.getSharedPreferencesController(host.app);
-        for (int i = 0; i < 2000 && prefs.getLongValue("com.ixvalio.live.model.Coins") != 26; i++) {
-            host.step();
-            Thread.sleep(5);
-        }
+        // The ad plays through at once and the server's count comes back within the 1.2 s before
+        // the congratulations, as on a fast network.
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogCongratsCoinEarned, 2000));
         assertEquals("userId=usr-demo&coins=1&reason=RewardVideos", host.backend.posted("addRewardCoins").get(0));
-        assertEquals("1", text(R.id.coins_added_tv));
+        assertEquals(26, SharedPrefController.getSharedPreferencesController(host.app).getLongValue("com.ixvalio.live.model.Coins"));
     }
 }

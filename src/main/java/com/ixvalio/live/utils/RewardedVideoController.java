@@ -464,6 +464,8 @@ public class RewardedVideoController {
                             if (listener != null)
                                 listener.get().rewardunityData(s);
                         }
+                        if (listener != null)
+                            listener.get().adUnityClosed();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
