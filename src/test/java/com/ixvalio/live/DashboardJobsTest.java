@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -353,6 +354,9 @@ public class DashboardJobsTest {
     @Test
     public void b8_twoBacksShowTheExitAdThenLeave() {
         MatchActivity activity = dashboard(host, null);
+        // The two backs are 100 ms apart: the app's time moves only with the host, not with each
+        // frame of the toolbar's shimmer.
+        ShadowChoreographer.setPaused(true);
         activity.onBackPressed();
         assertEquals("Press back twice to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

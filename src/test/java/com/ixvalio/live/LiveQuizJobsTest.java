@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -245,9 +246,11 @@ public class LiveQuizJobsTest {
     public void freeCoinsAddOneCoinPerRewardedVideo() {
         Intent extras = new Intent().putExtra("WatchVideoComingActivity", "MatchActivity");
         FreeCoinActivity freeCoins = host.launch(FreeCoinActivity.class, extras);
-        freeCoins.findViewById(R.id.watch_videos_tv).performClick();
         // The ad plays through at once and the server's count comes back within the 1.2 s before
-        // the congratulations, as on a fast network.
+        // the congratulations, as on a fast network: the app's time moves only with the host, not
+        // with each frame of the spinner.
+        ShadowChoreographer.setPaused(true);
+        freeCoins.findViewById(R.id.watch_videos_tv).performClick();
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogCongratsCoinEarned, 2000));
         assertEquals("userId=usr-demo&coins=1&reason=RewardVideos", host.backend.posted("addRewardCoins").get(0));
         assertEquals(26, SharedPrefController.getSharedPreferencesController(host.app).getLongValue("com.ixvalio.live.model.Coins"));
