@@ -75,6 +75,9 @@ public class LiveQuizJobsTest {
     @Before
     public void setUp() {
         SystemClock.setCurrentTimeMillis(new Date().getTime());
+        // The quiz runs on time windows: the app's time moves only with the host, not with each
+        // frame of its animations.
+        ShadowChoreographer.setPaused(true);
         host = AppHost.start();
         SharedPrefController.getSharedPreferencesController(host.app).setString(User.class.getName(),
                 "{\"id\":\"usr-demo\",\"firstName\":\"Demo Player\"}");
@@ -165,8 +168,8 @@ public class LiveQuizJobsTest {
                 && host.current().findViewById(R.id.fl_statsMainLayout).isShown(), 40000));
         assertEquals("80", text(R.id.tv_answerProgressTwoPercent));
         answer("2/5", R.id.radioBtn_optionOne);
-        assertTrue(host.runUntil(() -> fragment() instanceof LiveQuizLifeFragment, 40000));
-        assertTrue(host.current().findViewById(R.id.ll_LifeBonus).isShown());
+        assertTrue(host.runUntil(() -> fragment() instanceof LiveQuizLifeFragment
+                && host.current().findViewById(R.id.ll_LifeBonus).isShown(), 40000));
         answer("3/5", R.id.radioBtn_optionTwo);
         answer("4/5", R.id.radioBtn_optionOne);
         answer("5/5", R.id.radioBtn_optionThree);
@@ -246,11 +249,9 @@ public class LiveQuizJobsTest {
     public void freeCoinsAddOneCoinPerRewardedVideo() {
         Intent extras = new Intent().putExtra("WatchVideoComingActivity", "MatchActivity");
         FreeCoinActivity freeCoins = host.launch(FreeCoinActivity.class, extras);
-        // The ad plays through at once and the server's count comes back within the 1.2 s before
-        // the congratulations, as on a fast network: the app's time moves only with the host, not
-        // with each frame of the spinner.
-        ShadowChoreographer.setPaused(true);
         freeCoins.findViewById(R.id.watch_videos_tv).performClick();
+        // The ad plays through at once and the server's count comes back within the 1.2 s before
+        // the congratulations, as on a fast network.
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogCongratsCoinEarned, 2000));
         assertEquals("userId=usr-demo&coins=1&reason=RewardVideos", host.backend.posted("addRewardCoins").get(0));
         assertEquals(26, SharedPrefController.getSharedPreferencesController(host.app).getLongValue("com.ixvalio.live.model.Coins"));
