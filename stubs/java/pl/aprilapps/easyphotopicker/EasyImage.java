@@ -49,17 +49,15 @@ public final class EasyImage {
     }
 
     /**
-     * Handles the chooser's result; other request codes are ignored.
+     * Handles the chooser's result; other request codes, a cancel and an error are ignored.
      */
     public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity,
                                             DefaultCallback callback) {
         if (requestCode != REQUEST_PICK)
             return;
         int type = prefs(activity).getInt(KEY_TYPE, 0);
-        if (resultCode != Activity.RESULT_OK) {
-            callback.onCanceled(ImageSource.GALLERY, type);
+        if (resultCode != Activity.RESULT_OK)
             return;
-        }
         File file;
         try {
             Uri uri = data == null ? null : data.getData();
@@ -67,7 +65,7 @@ public final class EasyImage {
                 throw new IOException("No image was picked");
             file = copyToCache(activity, uri);
         } catch (Exception e) {
-            callback.onImagePickerError(e, ImageSource.GALLERY, type);
+            e.printStackTrace();
             return;
         }
         callback.onImagePicked(file, ImageSource.GALLERY, type);

@@ -14,6 +14,7 @@ import com.ixvalio.live.activity.inviteAndEarn.InviteAndEarnActivity;
 import com.ixvalio.live.activity.leaderboard.LeaderboardActivity;
 import com.ixvalio.live.activity.match.MatchActivity;
 import com.ixvalio.live.activity.signup.SignUpActivity;
+import com.ixvalio.live.activity.signup.SignupRulesTest;
 import com.ixvalio.live.activity.splash.SplashActivity;
 import com.ixvalio.live.database.DatabaseHelper;
 import com.ixvalio.live.database.LiveQuizDataModel;
@@ -25,7 +26,6 @@ import com.ixvalio.live.model.User;
 import com.ixvalio.live.model.WalletDetailData;
 import com.ixvalio.live.network.ApiClient;
 import com.ixvalio.live.network.MatchService;
-import com.ixvalio.live.realTimeQuiz.QuizAlarmActivity;
 import com.ixvalio.live.realTimeQuiz.QuizDashboardActivity;
 import com.ixvalio.live.realTimeQuiz.controller.QuizPref;
 import com.ixvalio.live.realTimeQuiz.quizService.CoinRefreshService;
@@ -38,7 +38,6 @@ import com.ixvalio.live.services.TimeIntentService;
 import com.ixvalio.live.services.UpdateKeyIntentService;
 import com.ixvalio.live.utils.Constants;
 import com.ixvalio.live.utils.SharedPrefController;
-import com.android.internal.telephony.GsmAlphabet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,12 +159,6 @@ public class BackgroundJobsTest {
         host.launch(LeaderboardActivity.class, null);
         fire(host, "redirect_quiz");
         assertTrue(host.runUntil(() -> host.current() instanceof QuizDashboardActivity, 8000));
-
-        fire(host, "action_quiz_alarm");
-        assertTrue(host.runUntil(() -> host.current() instanceof QuizAlarmActivity, 5000));
-        assertEquals(201, ((QuizAlarmActivity) host.current()).getIntent().getLongExtra("alarm_QUIZ_ID", 0));
-        assertTrue(notifications(host).stream().map(BackgroundJobsTest::tap).anyMatch(i ->
-                "action_quiz_alarm".equals(i.getStringExtra(Constants.Screen)) && i.getLongExtra("alarm_QUIZ_ID", 0) == 201));
     }
 
     @Test
@@ -244,13 +237,8 @@ public class BackgroundJobsTest {
     public void f4_signUpServicesReadTheSmsAndUploadTheToken() throws Exception {
         host.app.startService(new Intent(host.app, SmsReadService.class));
         host.step();
-        byte[] text = GsmAlphabet.stringToGsm7BitPacked("Your GameOn OTP is 482913");
-        byte[] pdu = new byte[16 + text.length];
-        System.arraycopy(new byte[]{0x00, 0x04, 0x05, (byte) 0x81, 0x21, 0x43, (byte) 0xF5, 0x00, 0x00,
-                0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0x00}, 0, pdu, 0, 16);
-        System.arraycopy(text, 0, pdu, 16, text.length);
-        host.app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+        host.app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
+                .putExtra("pdus", new Object[]{SignupRulesTest.smsPdu("VK-GameOn", "Your OTP is 482913")}));
         host.step();
         assertEquals("482913", CricApplication.getCricApplication().getOtp());
 

@@ -91,7 +91,7 @@ public class OnboardingJobsTest {
     public void a1_launcherStartRunsTheBackgroundWork() {
         prefs().setString(User.class.getName(), DEMO_USER);
         SQLiteDatabase db = new DatabaseHelper(host.app).getWritableDatabase();
-        db.execSQL("insert into quiz_stats values ('7', '{}')");
+        db.execSQL("insert into quiz_stats values (?, ?)", new Object[]{"7", "{}"});
         NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(7, new Notification());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -51,7 +51,7 @@ public class DialogForceUpdate extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_forceUpdate_update) {
-            DialogOpenPlaystoreRating.openStorePage(activity);
+            OpenPlayStoreDialog.openAppRating(activity, "id=" + activity.getPackageName());
         }
         dismiss();
     }

@@ -1,12 +1,9 @@
 package com.ixvalio.live.dialogs;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -39,20 +36,8 @@ public class DialogOpenPlaystoreRating extends Dialog implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_playstoreRating_rate) {
-            openStorePage(context);
+            OpenPlayStoreDialog.openAppRating(context, "id=" + context.getPackageName());
         }
         dismiss();
-    }
-
-    /**
-     * Opens the store app on this app's page, or the store web page when no store app is there.
-     */
-    static void openStorePage(Context context) {
-        String packageName = context.getPackageName();
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
     }
 }

@@ -13,18 +13,14 @@ import android.telephony.SmsMessage;
 
 import com.ixvalio.live.CricApplication;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
- * Runs during the OTP wait after sign-up: reads incoming SMS and stores the first 6-digit code
- * found in CricApplication, where the OTP screen picks it up. It stops once a code is read, or
+ * Runs during the OTP wait after sign-up: an SMS from a sender ending in "GameOn" gives its digits
+ * to CricApplication.setOtp, where the OTP screen picks them up. It stops once a code is read, or
  * when the 120-second OTP wait is over.
  */
 public class SmsReadService extends Service {
 
     private static final long OTP_WAIT_MILLIS = 120000;
-    private static final Pattern OTP_PATTERN = Pattern.compile("(?<!\\d)\\d{6}(?!\\d)");
 
     private final Handler handler = new Handler();
 
@@ -43,15 +39,13 @@ public class SmsReadService extends Service {
                 return;
             }
             for (SmsMessage message : messages) {
-                if (message == null || message.getMessageBody() == null) {
+                String address = message == null ? null : message.getDisplayOriginatingAddress();
+                if (address == null || !address.endsWith("GameOn") || message.getMessageBody() == null) {
                     continue;
                 }
-                Matcher matcher = OTP_PATTERN.matcher(message.getMessageBody());
-                if (matcher.find()) {
-                    CricApplication.getCricApplication().setOtp(matcher.group());
-                    stopSelf();
-                    return;
-                }
+                CricApplication.getCricApplication().setOtp(message.getMessageBody().replaceAll("[^0-9]", ""));
+                stopSelf();
+                return;
             }
         }
     };

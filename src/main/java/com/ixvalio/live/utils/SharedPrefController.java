@@ -20,26 +20,20 @@ public class SharedPrefController {
     public static final Companion Companion = new Companion();
 
     private final SharedPreferences preferences;
-    private final Context context;
 
     static final Object lock = new Object();
     static SharedPrefController sharedPreferencesController;
 
-    /**
-     * One instance per application context, so a new application (as in a new test) gets its own.
-     */
     public static SharedPrefController getSharedPreferencesController(Context context) {
         synchronized (lock) {
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            if (sharedPreferencesController == null || sharedPreferencesController.context != appContext) {
-                sharedPreferencesController = new SharedPrefController(appContext);
+            if (sharedPreferencesController == null) {
+                sharedPreferencesController = new SharedPrefController(context);
             }
             return sharedPreferencesController;
         }
     }
 
     private SharedPrefController(Context context) {
-        this.context = context;
         preferences = context.getSharedPreferences("SharedPrefController", Context.MODE_PRIVATE);
     }
 

@@ -19,16 +19,8 @@ public class ShimmerLayout extends FrameLayout {
     private final Paint paint = new Paint();
     private ValueAnimator animator;
 
-    public ShimmerLayout(Context context) {
-        super(context);
-    }
-
     public ShimmerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ShimmerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startShimmerAnimation() {
@@ -47,7 +39,7 @@ public class ShimmerLayout extends FrameLayout {
         animator.start();
     }
 
-    public void stopShimmerAnimation() {
+    private void stopShimmerAnimation() {
         if (animator != null) {
             animator.cancel();
             animator = null;

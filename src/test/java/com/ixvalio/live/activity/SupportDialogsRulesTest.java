@@ -3,6 +3,7 @@ package com.ixvalio.live.activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -215,6 +216,11 @@ public class SupportDialogsRulesTest {
         dialog(DialogRating.class).findViewById(R.id.tvYes).performClick();
         Dialog store = ShadowDialog.getLatestDialog();
         assertTrue(store instanceof DialogOpenPlaystoreRating);
+        ComponentName vending = new ComponentName("com.android.vending", "Store");
+        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(vending);
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(vending, market);
         store.findViewById(R.id.btn_playstoreRating_rate).performClick();
         assertEquals("market://details?id=com.ixvalio.live", started().getDataString());
     }

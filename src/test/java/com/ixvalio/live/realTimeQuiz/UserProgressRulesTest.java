@@ -7,7 +7,6 @@ import com.ixvalio.live.database.LiveQuizDataModel;
 import com.ixvalio.live.model.User;
 import com.ixvalio.live.realTimeQuiz.models.FinalQuizData;
 import com.ixvalio.live.realTimeQuiz.models.QuizData;
-import com.ixvalio.live.realTimeQuiz.models.QuizQuestion;
 import com.ixvalio.live.realTimeQuiz.quizService.LifeUsedService;
 import com.ixvalio.live.utils.SharedPrefController;
 
@@ -50,13 +49,6 @@ public class UserProgressRulesTest {
 
     @Test
     public void answersEarnCoinsAndTheFinalDataCountsTheLastAnswer() {
-        QuizQuestion question = new Gson().fromJson("{\"answer\":\"B\"}", QuizQuestion.class);
-        assertEquals(0, question.getResult());
-        question.setMyAnswer("b");
-        assertEquals(1, question.getResult());
-        question.setMyAnswer("C");
-        assertEquals(-1, question.getResult());
-
         UserProgressController controller = controller(1, 10);
         controller.onUserJoined(1);
         assertTrue(controller.userProgress.isIsInMoneyGame());

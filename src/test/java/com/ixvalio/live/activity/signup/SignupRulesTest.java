@@ -119,7 +119,7 @@ public class SignupRulesTest {
     }
 
     /** An SMS-DELIVER PDU from an alphanumeric sender, text in the GSM 7-bit alphabet. */
-    private static byte[] smsPdu(String sender, String text) throws Exception {
+    public static byte[] smsPdu(String sender, String text) throws Exception {
         byte[] address = GsmAlphabet.stringToGsm7BitPacked(sender);
         byte[] body = GsmAlphabet.stringToGsm7BitPacked(text);
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -3,11 +3,7 @@
 package com.google.android.gms.ads.reward;
 
 /**
- * What a rewarded video pays: a type and an amount.
+ * What a rewarded video pays, handed to onRewarded.
  */
 public interface RewardItem {
-
-    String getType();
-
-    int getAmount();
 }

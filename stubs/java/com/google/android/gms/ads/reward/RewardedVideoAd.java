@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.ads.reward.RewardedVideoAd (Google Mobile Ads SDK): a plain
-// stand-in here. A load always succeeds; show() plays through and pays one coin.
+// stand-in here. A load always succeeds; show() plays through and reports its reward.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -14,15 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAd {
 
     private static final RewardItem REWARD = new RewardItem() {
-        @Override
-        public String getType() {
-            return "coins";
-        }
-
-        @Override
-        public int getAmount() {
-            return 1;
-        }
     };
 
     private final Handler handler = new Handler(Looper.getMainLooper());
