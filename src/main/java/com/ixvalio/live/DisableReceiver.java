@@ -17,10 +17,19 @@ public class DisableReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        readOtp(intent);
+    }
+
+    /**
+     * Gives the digits of each SMS in the intent from a sender ending in "GameOn" to
+     * CricApplication.setOtp; true when one was read.
+     */
+    public static boolean readOtp(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle == null || bundle.get("pdus") == null) {
-            return;
+            return false;
         }
+        boolean read = false;
         Object[] pdus = (Object[]) bundle.get("pdus");
         for (Object pdu : pdus) {
             SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
@@ -29,7 +38,9 @@ public class DisableReceiver extends BroadcastReceiver {
                 continue;
             }
             CricApplication.getCricApplication().setOtp(smsMessage.getMessageBody().replaceAll("[^0-9]", ""));
+            read = true;
         }
+        return read;
     }
 
     public static void enableReceiver() {

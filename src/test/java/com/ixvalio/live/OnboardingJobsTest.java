@@ -7,7 +7,6 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,6 +32,7 @@ import com.ixvalio.live.activity.signup.contract.SignupInteracterImpl;
 import com.ixvalio.live.activity.splash.SplashActivity;
 import com.ixvalio.live.database.DatabaseHelper;
 import com.ixvalio.live.dialogs.OpenPlayStoreDialog;
+import com.ixvalio.live.dialogs.OpenPlayStoreDialogTest;
 import com.ixvalio.live.firebase.AppJobService;
 import com.ixvalio.live.model.SendData;
 import com.ixvalio.live.model.User;
@@ -119,11 +119,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void a2_tapOpensTheStorePageTheLinkRedirectsTo() {
-        ComponentName store = new ComponentName("com.android.vending", "Store");
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addDataScheme("market");
-        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(store, market);
+        ComponentName store = OpenPlayStoreDialogTest.installStore(host.app);
         ByeByeGameOn screen = host.launch(ByeByeGameOn.class, null);
         screen.findViewById(R.id.ivGameOn_en_1).performClick();
         OpenPlayStoreDialog dialog = (OpenPlayStoreDialog) ShadowDialog.getLatestDialog();

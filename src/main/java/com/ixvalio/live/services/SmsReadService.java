@@ -9,13 +9,12 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Telephony;
 import android.support.annotation.Nullable;
-import android.telephony.SmsMessage;
 
-import com.ixvalio.live.CricApplication;
+import com.ixvalio.live.DisableReceiver;
 
 /**
- * Runs during the OTP wait after sign-up: an SMS from a sender ending in "GameOn" gives its digits
- * to CricApplication.setOtp, where the OTP screen picks them up. It stops once a code is read, or
+ * Runs during the OTP wait after sign-up: reads incoming SMS as DisableReceiver does, into
+ * CricApplication.setOtp, where the OTP screen picks them up. It stops once a code is read, or
  * when the 120-second OTP wait is over.
  */
 public class SmsReadService extends Service {
@@ -34,18 +33,8 @@ public class SmsReadService extends Service {
     private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-            if (messages == null) {
-                return;
-            }
-            for (SmsMessage message : messages) {
-                String address = message == null ? null : message.getDisplayOriginatingAddress();
-                if (address == null || !address.endsWith("GameOn") || message.getMessageBody() == null) {
-                    continue;
-                }
-                CricApplication.getCricApplication().setOtp(message.getMessageBody().replaceAll("[^0-9]", ""));
+            if (DisableReceiver.readOtp(intent)) {
                 stopSelf();
-                return;
             }
         }
     };

@@ -3,7 +3,6 @@ package com.ixvalio.live.activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import com.ixvalio.live.dialogs.DialogRating;
 import com.ixvalio.live.dialogs.DialogReferral;
 import com.ixvalio.live.dialogs.DialogSendReview;
 import com.ixvalio.live.dialogs.DialogWelcome;
+import com.ixvalio.live.dialogs.OpenPlayStoreDialogTest;
 import com.ixvalio.live.dialogs.model.DialogLiveQuizInSometime;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.realTimeQuiz.QuizDashboardActivity;
@@ -216,11 +216,7 @@ public class SupportDialogsRulesTest {
         dialog(DialogRating.class).findViewById(R.id.tvYes).performClick();
         Dialog store = ShadowDialog.getLatestDialog();
         assertTrue(store instanceof DialogOpenPlaystoreRating);
-        ComponentName vending = new ComponentName("com.android.vending", "Store");
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(vending);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addDataScheme("market");
-        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(vending, market);
+        OpenPlayStoreDialogTest.installStore(host.app);
         store.findViewById(R.id.btn_playstoreRating_rate).performClick();
         assertEquals("market://details?id=com.ixvalio.live", started().getDataString());
     }

@@ -63,11 +63,7 @@ public class OpenPlayStoreDialogTest {
         assertEquals(DETAILS + "&hl=en", host.external.get(0).getDataString());
 
         // A store app that is listed but fails to start: the same page on the web.
-        ComponentName store = new ComponentName("com.android.vending", "Store");
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addDataScheme("market");
-        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(store, market);
+        ComponentName store = installStore(host.app);
         Context noStore = new ContextWrapper(host.launch(ByeByeGameOn.class, null)) {
             @Override
             public void startActivity(Intent intent) {
@@ -89,5 +85,15 @@ public class OpenPlayStoreDialogTest {
         assertTrue(host.external.isEmpty());
         // A store URL without a query names no app; the dialog still closes.
         assertTrue(finishOn(tapGame(), "https://play.google.com/store"));
+    }
+
+    /** A store app on the device that opens market: links. */
+    public static ComponentName installStore(Context context) {
+        ComponentName store = new ComponentName("com.android.vending", "Store");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addDataScheme("market");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(store, market);
+        return store;
     }
 }
