@@ -146,6 +146,13 @@ public class WalletJobsTest {
         assertEquals("377 points", text(allTime, R.id.tv_Leaders_pointsMain));
         assertEquals("Rs.10150.5", text(allTime, R.id.tv_Leaders_amountMain));
         assertEquals("Rs.15100.0", rowText(list(board, 1), 1, R.id.tv_Leaders_amount));
+
+        // A page swiped away and back (the pager detaches and attaches it) loads into a new view.
+        for (int index = 0; index < 2; index++) {
+            board.getSupportFragmentManager().beginTransaction().detach(page(board, index)).commitNow();
+            board.getSupportFragmentManager().beginTransaction().attach(page(board, index)).commitNow();
+        }
+        assertTrue(host.runUntil(() -> list(board, 0).getChildCount() > 0 && list(board, 1).getChildCount() > 0, 5000));
     }
 
     /** D4: an invite from the master data, and the three shares with the referral link. */

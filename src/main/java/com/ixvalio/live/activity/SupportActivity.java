@@ -193,8 +193,12 @@ public class SupportActivity extends AppCompatActivity {
                     redirectQuizId = quizId;
                 }
 
-                handler = new Handler();
-                // After 3000 ms the runnable closes the countdown and redirects to redirectQuizId.
+                if (handler == null) {
+                    handler = new Handler();
+                }
+                // After 3000 ms the runnable closes the countdown and redirects to redirectQuizId;
+                // a newer countdown replaces one still pending.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 3000);
             }
 
@@ -420,7 +424,7 @@ public class SupportActivity extends AppCompatActivity {
                     handler.removeCallbacks(runnable);
                 }
 
-                if (!isFinishing()) {
+                if (!isFinishing() && (dialogForceUpdate == null || !dialogForceUpdate.isShowing())) {
                     dialogForceUpdate = new DialogForceUpdate(this, false);
                     dialogForceUpdate.show();
                 }

@@ -63,10 +63,10 @@ public class AllTimeLeaderFragment extends Fragment {
     }
 
     private void allTimeRecycler() {
-        // The adapter is created on the first successful load. It holds allTimeLeadersList itself,
-        // so later loads only need the notify.
-        if (null == allTimeAdapter) {
-            RecyclerView recyclerView = rootView.findViewById(R.id.rv_leaderboard);
+        // The adapter is created on the first successful load into each new view. It holds
+        // allTimeLeadersList itself, so later loads only need the notify.
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_leaderboard);
+        if (null == recyclerView.getAdapter()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             allTimeAdapter = new AllTimeAdapter(getActivity(), allTimeLeadersList);
             recyclerView.setAdapter(allTimeAdapter);

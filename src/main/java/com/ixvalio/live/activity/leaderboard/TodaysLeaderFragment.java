@@ -64,10 +64,10 @@ public class TodaysLeaderFragment extends Fragment {
 
     public void todayRecycler() {
 
-        // The adapter is created on the first successful load and holds todayLeadersList itself,
-        // so later loads only notify.
-        if (null == todayAdapter) {
-            RecyclerView recyclerView = rootView.findViewById(R.id.rv_leaderboard);
+        // The adapter is created on the first successful load into each new view and holds
+        // todayLeadersList itself, so later loads only notify.
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_leaderboard);
+        if (null == recyclerView.getAdapter()) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             todayAdapter = new TodayAdapter(getActivity(), todayLeadersList);
             recyclerView.setAdapter(todayAdapter);

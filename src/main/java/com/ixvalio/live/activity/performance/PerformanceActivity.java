@@ -169,7 +169,7 @@ public class PerformanceActivity extends BaseActivity implements ViewPager.OnPag
                         Toast.makeText(PerformanceActivity.this, R.string.toast_unable_to_load_answers, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(PerformanceActivity.this, R.string.toast_unable_to_load_answers, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -277,12 +277,12 @@ public class PerformanceActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
     /**
-     * Maps an option letter to its text. Any other value, including a lowercase letter, reads as
-     * not declared.
+     * Maps an option letter to its text. Any other value, including a lowercase letter or none,
+     * reads as not declared.
      */
     public String getAnswerText(Question question, String answer) {
         String optionAnswer;
-        switch (answer) {
+        switch (String.valueOf(answer)) {
             case "A":
                 optionAnswer = question.getOptionA();
                 break;

@@ -173,11 +173,12 @@ public class ResultActivity  extends BaseActivity{
                 }
 
                 // Fewer than five paid entries is treated as results not ready. The deadline is
-                // set to now plus two minutes and the list is emptied, so the next resume retries
-                // only after the deadline.
+                // set to now plus two minutes and the list is emptied (and the adapter told), so
+                // the next resume retries only after the deadline.
                 if(allTimeLeadersList.size()<5){
                     SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).setLongValue(match.getId()+"_result_fail_try",System.currentTimeMillis()+FAILED_RESULT_RETRY_TIME);
                     allTimeLeadersList.clear();
+                    refreshAdapter();
                     showCalculationGif();
                 }
 

@@ -148,7 +148,7 @@ public class OtpVFActivity extends AppCompatActivity {
         }
 
         MatchService matchService =
-                ApiClient.get("http://api.service.example/api/v2/").create(MatchService.class);
+                ApiClient.get("https://api.service.example/api/v2/").create(MatchService.class);
 
 
         matchService.verifyUser(encryptedJson).enqueue(new Callback<User>() {

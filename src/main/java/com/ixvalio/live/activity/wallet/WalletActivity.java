@@ -170,6 +170,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).setLongValue("wallet_data_last_sync", System.currentTimeMillis());
 
                 } catch (Exception e) {
+                    showError(getString(R.string.something_wrong));
                 }
                 hideProgressDialog();
             }

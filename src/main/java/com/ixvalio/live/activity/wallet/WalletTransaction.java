@@ -130,6 +130,7 @@ public class WalletTransaction extends BaseActivity {
                     transactionList.addAll(transactions);
                     showData();
                 } catch (Exception e) {
+                    Toast.makeText(WalletTransaction.this, getString(R.string.TOAST_SOME_THING_WRONG), Toast.LENGTH_SHORT).show();
                 }
                 hideProgressDialog();
             }
