@@ -200,7 +200,7 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
     // update coin on server
     String coins1 = "" + item.substring(0, item.indexOf("\n"));
     User user = CricApplication.getCricApplication().getAppUser();
-    ApiClient.get("http://api.quiz-backend.example/api/v1/").create(MatchService.class)
+    ApiClient.get("https://api.quiz-backend.example/api/v1/").create(MatchService.class)
         .UpdateCoinOnServer(user.getId(), String.valueOf(coins1.trim()), "BonusWheel")
         .enqueue(new Callback<String>() {
           @Override

@@ -162,7 +162,7 @@ public class DialogJoinGame extends Dialog implements DialogInterface.OnDismissL
                     if (viewHolder.preQuestionTag != null) {
                         viewHolder.preQuestionTag.setText(context.getString(R.string.preMatchQuesMulti, "" + questionSet.getQuestions().size()));
                     }
-                } else {
+                } else if (questionSet != null) {
                     if (viewHolder.preQuestionTag != null) {
                         viewHolder.preQuestionTag.setText(context.getString(R.string.preMatchQues, "" + questionSet.getQuestions().size()));
                     }

@@ -58,7 +58,7 @@ public class DialogReferral extends Dialog implements View.OnClickListener, AdMo
         MasterData masterData = CricApplication.getCricApplication().getMasterData();
         if (masterData == null) {
             cancel();
-        } else if ((masterData.getRefText() == null || masterData.getRefText().length() < 0) && (masterData.getRefUrl() == null || masterData.getRefUrl().length() < 0)) {
+        } else if ((masterData.getRefText() == null || masterData.getRefText().length() == 0) && (masterData.getRefUrl() == null || masterData.getRefUrl().length() == 0)) {
             cancel();
         } else {
             if (masterData.getRefText() != null && masterData.getRefText().length() > 0) {
@@ -103,7 +103,7 @@ public class DialogReferral extends Dialog implements View.OnClickListener, AdMo
         MasterData masterData = CricApplication.getCricApplication().getMasterData();
         if (masterData == null || !masterData.isRefFlag()) {
             return;
-        } else if ((masterData.getRefText() == null || masterData.getRefText().length() < 0) && (masterData.getRefUrl() == null || masterData.getRefUrl().length() < 0)) {
+        } else if ((masterData.getRefText() == null || masterData.getRefText().length() == 0) && (masterData.getRefUrl() == null || masterData.getRefUrl().length() == 0)) {
 
             return;
         } else {
@@ -133,7 +133,7 @@ public class DialogReferral extends Dialog implements View.OnClickListener, AdMo
         MasterData masterData = CricApplication.getCricApplication().getMasterData();
         if (masterData == null || !masterData.isRefFlag()) {
             return dialogReferral;
-        } else if ((masterData.getRefText() == null || masterData.getRefText().length() < 0) && (masterData.getRefUrl() == null || masterData.getRefUrl().length() < 0)) {
+        } else if ((masterData.getRefText() == null || masterData.getRefText().length() == 0) && (masterData.getRefUrl() == null || masterData.getRefUrl().length() == 0)) {
 
             return dialogReferral;
         } else {
@@ -149,8 +149,10 @@ public class DialogReferral extends Dialog implements View.OnClickListener, AdMo
 
                     if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                             cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
+                        sameDay = true;
                     }
-                } else if (!sameDay && SharedPrefController.getSharedPreferencesController(context).getBooleanValue("showUpComingPopup")) {
+                }
+                if (!sameDay && SharedPrefController.getSharedPreferencesController(context).getBooleanValue("showUpComingPopup")) {
                     try {
                         if (!CricApplication.shownOneDialog) {
                             dialogReferral = new DialogReferral(context, adMobController);

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adefruandta.spinningwheel.SpinningWheelView;
 import com.ixvalio.live.CricApplication;
@@ -117,7 +118,7 @@ public class DialogSpinEveryDay_ad extends Dialog implements  DialogInterface.On
 
     public void UpdateCoin(int coin){
         User user = CricApplication.getCricApplication().getAppUser();
-        ApiClient.get("http://api.gamehost.example/api/v1/").create(MatchService.class).UpdateCoinOnServer(user.getId(), String.valueOf(coin),"BonusWheel").enqueue(
+        ApiClient.get("https://api.gamehost.example/api/v1/").create(MatchService.class).UpdateCoinOnServer(user.getId(), String.valueOf(coin),"BonusWheel").enqueue(
                 new Callback<String>() {
                     @Override
                     public void success(Response<String> response) {
@@ -126,12 +127,12 @@ public class DialogSpinEveryDay_ad extends Dialog implements  DialogInterface.On
 
                     @Override
                     public void failure(String errorStr, int code) {
-
+                        Toast.makeText(context, context.getString(R.string.TOAST_SOME_THING_WRONG), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNetworkFail(String errorMessage) {
-
+                        new DialogNoInternet(context).show();
                     }
                 }
 

@@ -455,12 +455,13 @@ public class Match implements Parcelable, Comparable<Match>{
     }
 
     /**
-     * Same key format, time-zone rule and null behaviour as getMatchScoreIdFirst.
+     * The key of a score feed that lists the teams the other way round: teamB's short name
+     * first. Same date format, time-zone rule and null behaviour as getMatchScoreIdFirst.
      */
     public String getMatchScoreIdSecond() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy");
         String dateStrKey = sdf.format(this.getStartDate());
-        return (this.teamA.getShortName() + "_" + this.teamB.getShortName() + "_" + dateStrKey);
+        return (this.teamB.getShortName() + "_" + this.teamA.getShortName() + "_" + dateStrKey);
     }
 
     /**

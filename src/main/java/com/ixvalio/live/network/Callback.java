@@ -1,5 +1,6 @@
 package com.ixvalio.live.network;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
@@ -14,11 +15,15 @@ public abstract class Callback<T> implements retrofit2.Callback<T> {
     public final void onResponse(Call<T> call, Response<T> response) {
         if (response.code() == 200) {
             try {
-                // Exceptions thrown by success are printed and swallowed, so the callback never
-                // rethrows them.
+                // Exceptions thrown by success are printed and passed to failure with code 0, so
+                // the callback never rethrows them and the caller still hears of the error.
                 success(response);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    failure("Something went wrong!", 0);
+                } catch (Exception ignored) {
+                }
             }
         } else {
             try {
@@ -39,12 +44,14 @@ public abstract class Callback<T> implements retrofit2.Callback<T> {
     @Override
     public final void onFailure(Call<T> call, Throwable t) {
         try{
-            // Only a timeout is reported as a generic error. Every other throwable, including a
-            // parse error, is reported as "No internet connection".
+            // A timeout is reported as a generic error, and any other I/O error as "No internet
+            // connection". A reply that cannot be read (a parse error) goes to failure with code 0.
             if(t instanceof SocketTimeoutException)
                 onNetworkFail("Something went wrong!");
-            else
+            else if (t instanceof IOException)
                 onNetworkFail("No internet connection");
+            else
+                failure("Something went wrong!", 0);
         }catch (Exception e1){
 
         }

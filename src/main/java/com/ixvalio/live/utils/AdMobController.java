@@ -94,9 +94,6 @@ public class AdMobController {
      */
     private static void displayNativeInstallAd(NativeAppInstallAd nativeInstallAd, NativeAppInstallAdView nativeInstallAdView) {
 
-        // Set the native ad view.
-        nativeInstallAdView.setNativeAd(nativeInstallAd);
-
         // Set individual views on the native ad view.
         nativeInstallAdView.setHeadlineView(nativeInstallAdView.findViewById(R.id.appinstall_headline));
         nativeInstallAdView.setBodyView(nativeInstallAdView.findViewById(R.id.appinstall_body));
@@ -110,7 +107,8 @@ public class AdMobController {
         ((Button) nativeInstallAdView.getCallToActionView()).setText(nativeInstallAd.getCallToAction());
         ((ImageView) nativeInstallAdView.getIconView()).setImageDrawable(nativeInstallAd.getIcon().getDrawable());
 
-
+        // Set the native ad view once its asset views are in place.
+        nativeInstallAdView.setNativeAd(nativeInstallAd);
     }
 
     /**
@@ -365,11 +363,11 @@ public class AdMobController {
                 }
                 break;
             case DASHBOARD_LAUNCH:
-                if (SharedPrefController.getSharedPreferencesController(context).getBooleanValue(ADScreen.UPCOMING_ANS_SUBMITTED.adScreen)) {
-                    SharedPrefController.getSharedPreferencesController(context).setBoolean(ADScreen.UPCOMING_ANS_SUBMITTED.adScreen, false);
+                if (SharedPrefController.getSharedPreferencesController(context).getBooleanValue(ADScreen.DASHBOARD_LAUNCH.adScreen)) {
+                    SharedPrefController.getSharedPreferencesController(context).setBoolean(ADScreen.DASHBOARD_LAUNCH.adScreen, false);
                     adUnitID = context.getString(R.string.Upcoming_Answers_Submitted2);
                 } else {
-                    SharedPrefController.getSharedPreferencesController(context).setBoolean(ADScreen.UPCOMING_ANS_SUBMITTED.adScreen, true);
+                    SharedPrefController.getSharedPreferencesController(context).setBoolean(ADScreen.DASHBOARD_LAUNCH.adScreen, true);
                     adUnitID = context.getString(R.string.Upcoming_Answers_Submitted1);
                 }
                 break;

@@ -8,8 +8,8 @@ import android.view.View;
 import com.ixvalio.live.R;
 
 /**
- * Removes zeros and dots from the signup mobile and transfer amount fields. These cases read and
- * write through rootview, so they need the View-taking constructor.
+ * Removes leading zeros and every dot from the signup mobile and transfer amount fields. These
+ * cases read and write through rootview, so they need the View-taking constructor.
  */
 public class CustomWatcher implements TextWatcher {
     View viewById;
@@ -48,23 +48,22 @@ public class CustomWatcher implements TextWatcher {
                 // from rewriting the field a second time.
                 if (!Constants.changing && input.startsWith("0")){
                     Constants.changing =true;
-                    // The pattern strips every "0" and ".", not only leading ones. "0120" becomes
-                    // "12".
-                    AndroidUtils.setFragmentText(rootview, R.id.et_signup_mobile, AndroidUtils.getFragmentText(rootview, R.id.et_signup_mobile).replaceAll("[.0]", ""));
+                    // Only the leading zeros go: "0120" becomes "120".
+                    AndroidUtils.setFragmentText(rootview, R.id.et_signup_mobile, AndroidUtils.getFragmentText(rootview, R.id.et_signup_mobile).replaceFirst("^0+", ""));
                 }
                 else if(input.contains(".")){
                     Constants.changing =true;
-                    AndroidUtils.setFragmentText(rootview, R.id.et_signup_mobile, AndroidUtils.getFragmentText(rootview, R.id.et_signup_mobile).replaceAll("[.0]", ""));
+                    AndroidUtils.setFragmentText(rootview, R.id.et_signup_mobile, AndroidUtils.getFragmentText(rootview, R.id.et_signup_mobile).replace(".", ""));
                 }
                 break;
             case R.id.et_requestTransfer_amount:
                 if (!Constants.changing && input.startsWith("0")){
                     Constants.changing =true;
-                    AndroidUtils.setFragmentText(rootview, R.id.et_requestTransfer_amount, AndroidUtils.getFragmentText(rootview, R.id.et_requestTransfer_amount).replaceAll("[.0]", ""));
+                    AndroidUtils.setFragmentText(rootview, R.id.et_requestTransfer_amount, AndroidUtils.getFragmentText(rootview, R.id.et_requestTransfer_amount).replaceFirst("^0+", ""));
                 }
                 else if(input.contains(".")){
                     Constants.changing =true;
-                    AndroidUtils.setFragmentText(rootview, R.id.et_requestTransfer_amount, AndroidUtils.getFragmentText(rootview, R.id.et_requestTransfer_amount).replaceAll("[.0]", ""));
+                    AndroidUtils.setFragmentText(rootview, R.id.et_requestTransfer_amount, AndroidUtils.getFragmentText(rootview, R.id.et_requestTransfer_amount).replace(".", ""));
                 }
                 break;
             default:

@@ -142,11 +142,12 @@ public class RewardedVideoController {
     }
 
     /**
-     * Call before a new round of ads. It clears showingAd and sets the starting attempt count for
-     * the fallback chain.
+     * Call before a new round of ads. It clears showingAd and showUnityAd and sets the starting
+     * attempt count for the fallback chain.
      */
     public void counter(int count) {
         showingAd = false;
+        showUnityAd = false;
         this.count = count;
     }
 

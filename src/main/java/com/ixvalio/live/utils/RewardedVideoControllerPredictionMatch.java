@@ -110,7 +110,7 @@ public class RewardedVideoControllerPredictionMatch {
      * after the ad closes.
      */
     private void getActivityContext() {
-        if (Activity instanceof FreeCoinActivity)  {
+        if (context instanceof FreeCoinActivity)  {
             ((FreeCoinActivity)context).hideLayout();
         }else if(dialogUnlockMatch instanceof DialogUnlockMatch){
             dialogUnlockMatch.hideLayout();

@@ -154,6 +154,13 @@ public class SupportDialogsRulesTest {
         Intent share = started();
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(host.backend.baseUrl() + "/ref"));
+
+        // Once a day: not again the same day, again the next.
+        nextSession();
+        assertFalse(shown().contains(DialogReferral.class));
+        prefs.setLongValue("referral_dialog_show_time", System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        nextSession();
+        assertTrue(shown().contains(DialogReferral.class));
     }
 
     @Test

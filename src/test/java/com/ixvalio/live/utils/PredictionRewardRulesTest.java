@@ -10,6 +10,7 @@ import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.User;
 import com.ixvalio.live.network.ApiClient;
 import com.ixvalio.live.network.MatchService;
+import com.ixvalio.live.realTimeQuiz.FreeCoinActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * When no AdMob video loads, the unlock falls back to a Unity video; after it the unlocked match
- * opens, also when the unlock dialog runs over PreGameActivity (its next-match card).
+ * opens, also when the unlock dialog runs over PreGameActivity (its next-match card). The free-coin
+ * controller shows Unity again in a new round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PredictionRewardRulesTest {
@@ -67,5 +69,19 @@ public class PredictionRewardRulesTest {
         assertEquals(102, ((Match) host.current().getIntent().getParcelableExtra("match_parce")).getId());
         assertTrue(SharedPrefController.getSharedPreferencesController(host.app)
                 .getBooleanValue(Constants.REWARDED_VIDEO_WATCHED + 102));
+    }
+
+    @Test
+    public void aNewRoundOnTheFreeCoinControllerShowsUnityAgain() {
+        FreeCoinActivity freeCoins = host.launch(FreeCoinActivity.class, new Intent());
+        host.runFor(6000);
+        int before = host.backend.posted("addRewardCoins").size();
+        RewardedVideoController controller = new RewardedVideoController(freeCoins, freeCoins);
+        for (int round = 1; round <= 2; round++) {
+            controller.counter(0);
+            controller.InstallRewardUnityAd(freeCoins, "", controller.listener(freeCoins), true, false);
+            int rewarded = before + round;
+            assertTrue(host.runUntil(() -> host.backend.posted("addRewardCoins").size() == rewarded, 5000));
+        }
     }
 }

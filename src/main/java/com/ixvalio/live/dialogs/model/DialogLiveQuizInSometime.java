@@ -76,8 +76,10 @@ public class DialogLiveQuizInSometime extends Dialog implements android.content.
                         Thread.sleep(timeToBlink);
                     } catch (Exception e) {
                     }
-                    if (handler != null)
-                        handler.post(runnable);
+                    // Read once: the dialog may clear the field between a check and the post.
+                    Handler current = handler;
+                    if (current != null)
+                        current.post(runnable);
                 }
             }
         });

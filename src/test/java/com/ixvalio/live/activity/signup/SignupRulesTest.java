@@ -78,6 +78,10 @@ public class SignupRulesTest {
         host.runFor(500);
         assertTrue(host.backend.posted("register").isEmpty());
         assertSame(screen, host.current());
+
+        // A leading zero is dropped from the number; the zeros inside it stay.
+        ((EditText) screen.findViewById(R.id.et_signup_mobile)).setText("0987605432");
+        assertEquals("987605432", ((EditText) screen.findViewById(R.id.et_signup_mobile)).getText().toString());
     }
 
     @Test

@@ -53,6 +53,9 @@ public class WalletRulesTest {
 
         transfer.findViewById(R.id.btn_requestTransfer_submit).performClick();
         assertEquals(host.app.getString(R.string.fill_valid_amount), ShadowToast.getTextOfLatestToast());
+        // A dot typed after an amount goes; its zeros stay.
+        amount.setText("100.");
+        assertEquals("100", amount.getText().toString());
         amount.setText("251");
         transfer.findViewById(R.id.btn_requestTransfer_submit).performClick();
         assertEquals(host.app.getString(R.string.insufficient_amount), ShadowToast.getTextOfLatestToast());
