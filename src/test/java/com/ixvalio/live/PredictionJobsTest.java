@@ -221,6 +221,15 @@ public class PredictionJobsTest {
         assertTrue(host.runUntil(() -> host.current() instanceof WalletActivity, 5000));
     }
 
+    /** C3: a live set without an end time stays open and shows its questions. */
+    @Test
+    public void liveSetWithoutEndTimeShowsItsQuestions() {
+        Match match = match(104);
+        match.getQuestionSets().get(2).setEndOn(null);
+        host.launch(LiveGameActivity.class, new Intent().putExtra("match_parce", match));
+        assertShows("How many runs in the last 4 overs?");
+    }
+
     /** C4: live ranks of a match the user plays, the own card, then the answer stats. */
     @Test
     public void liveRanksWithOwnCard() {

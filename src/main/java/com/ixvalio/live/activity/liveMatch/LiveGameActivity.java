@@ -133,6 +133,16 @@ public class LiveGameActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void openNextController(Match match, QuestionSet currentQuestionSet) {
         try {
+            // As in openQuestionController, the old controllers stop before the new one starts.
+            if (nextController != null) {
+                nextController.onPause();
+            }
+
+            if (questionController != null) {
+                questionController.onPause();
+                questionController = null;
+            }
+
             nextController = new LiveNextController();
             nextController.onCreateController(this, (LinearLayout) findViewById(R.id.fragment_Container), match, currentQuestionSet, this);
         } catch (Exception e) {

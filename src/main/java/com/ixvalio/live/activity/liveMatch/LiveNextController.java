@@ -142,9 +142,9 @@ public class LiveNextController implements LifeCycleListener, View.OnClickListen
                     timeRemaining.append(":" + seconds);
                 }
 
-                // Seconds go negative from one full second past the target. Instead of showing a
-                // negative time, MatchHelper is asked for the next screen.
-                if (seconds < 0) {
+                // From one full second past the target, instead of showing a negative time,
+                // MatchHelper is asked for the next screen.
+                if (secondsLeft < 0) {
                     listener.getMatchHelper().showNextScreen();
                 } else {
                     ((TextView) rootView.findViewById(R.id.tv_nextSlotTimer)).setText(timeRemaining);

@@ -120,6 +120,7 @@ public class LiveQuestionController implements LifeCycleListener, QuestionManage
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
 
             container.removeAllViews();
@@ -237,13 +238,13 @@ public class LiveQuestionController implements LifeCycleListener, QuestionManage
     }
 
     /**
-     * Runs only while the set is still open. If no question has a stored entry, a 3-second
-     * redirect overlay is shown before the questions. An empty question list also counts as none
-     * answered.
+     * Runs only while the set is still open and has an end time, as the overlay's countdown runs
+     * on the expiry timer. If no question has a stored entry, a 3-second redirect overlay is shown
+     * before the questions. An empty question list also counts as none answered.
      */
     private void gameStartRequired(QuestionSet set) {
 
-        if (set.getEndOn().getTime() >= System.currentTimeMillis()) {
+        if (set.getEndOn() != null && set.getEndOn().getTime() >= System.currentTimeMillis()) {
 
             int notAnswered = 0;
 

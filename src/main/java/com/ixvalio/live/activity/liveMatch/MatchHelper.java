@@ -76,11 +76,11 @@ public class MatchHelper {
 
     /**
      * Returns the first non-pre-match set whose window holds now, with start inclusive and end
-     * exclusive. Returns null when no window is open.
+     * exclusive; a set without an end stays open. Returns null when no window is open.
      */
     QuestionSet getCurrentQuestionSet() {
         for (QuestionSet set : match.getQuestionSets()) {
-            if (!set.getIsPreMatch() && set.getStartOn().getTime() <= System.currentTimeMillis() && set.getEndOn().getTime() > System.currentTimeMillis()) {
+            if (!set.getIsPreMatch() && set.getStartOn().getTime() <= System.currentTimeMillis() && (set.getEndOn() == null || set.getEndOn().getTime() > System.currentTimeMillis())) {
                 return set;
             }
         }
@@ -128,9 +128,10 @@ public class MatchHelper {
                 listener.onMatchEventFinished();
             }  else if (set.getIsLast()) {
                 listener.onAllSetCompleted();
-            } else if (set.getNextSetTime().getTime() > System.currentTimeMillis()) {
+            } else if (set.getNextSetTime() != null && set.getNextSetTime().getTime() > System.currentTimeMillis()) {
                 listener.openNextController(match, set);
             } else {
+                // A next-set time that has passed or is unknown: the sets are fetched again.
                 // isTryToLoad is cleared once a fetch fails or brings no new sets. The next pass
                 // then reports no slot instead of fetching again.
                 if (isTryToLoad) {

@@ -146,7 +146,7 @@ public class PreGameActivity extends BaseActivity implements PreMatchHelper.Matc
         super.showRule(match);
         Intent intent = new Intent(this, AnswerStatService.class);
         startService(intent);
-        bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class PreGameActivity extends BaseActivity implements PreMatchHelper.Matc
     protected void onStop() {
         super.onStop();
 
-        // The service is unbound and stopped only after onServiceConnected has set isServiceBound;
-        // answerStatService is cleared so callers see null rather than an unbound instance.
+        // The service is unbound and stopped whenever onStart's bind was accepted, connected or
+        // not; answerStatService is cleared so callers see null rather than an unbound instance.
         if (isServiceBound) {
             unbindService(mServiceConnection);
             isServiceBound = false;
@@ -329,7 +329,8 @@ public class PreGameActivity extends BaseActivity implements PreMatchHelper.Matc
     private ServiceConnection mServiceConnection = new ServiceConnection() {
 
         public void onServiceDisconnected(ComponentName name) {
-            isServiceBound = false;
+            // The binding stays until onStop unbinds it.
+            answerStatService = null;
         }
 
         public void onServiceConnected(ComponentName name, IBinder service) {

@@ -50,7 +50,7 @@ public class PreMatchHelper {
                 }
             }
         }catch (Exception ex){
-
+            listener.onNoPreMatchAvailable();
         }
     }
 

@@ -111,10 +111,12 @@ public class MatchHelperRulesTest {
         assertEquals("all sets done", choose(1, set(3, -20, -10, null, true)));
         assertEquals("finished", choose(1));
 
-        // The next set is due but not known: the sets are fetched again; none come, so no slot.
+        // The next set is due or its time unknown: the sets are fetched again; none come, so no slot.
         AppHost host = AppHost.start();
         try {
             choose(999, set(3, -20, -10, -5L, false));
+            assertTrue(host.runUntil(() -> "no slot".equals(chosen), 30000));
+            choose(999, set(3, -20, -10, null, false));
             assertTrue(host.runUntil(() -> "no slot".equals(chosen), 30000));
         } finally {
             host.stop();

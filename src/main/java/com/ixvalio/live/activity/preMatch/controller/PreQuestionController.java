@@ -137,7 +137,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
         // The helper's current pre-match set replaces the one passed to onCreateController; a null
         // set skips straight to the completion flow.
         questionSet = matchEventListener.getMatchHelper().getPreQuestionSet();
-        isFirstTimeComplete = matchEventListener.getMatchHelper().getNotDone(questionSet);
+        isFirstTimeComplete = questionSet == null || matchEventListener.getMatchHelper().getNotDone(questionSet);
 
         ((TextView) rootView.findViewById(R.id.now_live_)).setText(activity.getString(R.string.players_online, "" + match.getUserCount()));
 
@@ -248,7 +248,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
             // updateMatchTime only plays it while that layout is INVISIBLE.
             findViewById(R.id.layoutPreQuestion).setVisibility(View.INVISIBLE);
             findViewById(R.id.layoutPreQuestionNext).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.tv_preNextVfYouHaveAlready)).setText(activity.getString(R.string.questions_successfully_submitted_for_this_match, questionSet.getQuestions().size()));
+            ((TextView) findViewById(R.id.tv_preNextVfYouHaveAlready)).setText(activity.getString(R.string.questions_successfully_submitted_for_this_match, questionList.size()));
             YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(rootView.findViewById(R.id.tv_preNextVfYouHaveAlready));
             findViewById(R.id.tv_preNextVfComeBackToCheck).setVisibility(View.GONE);
             gifView1 = (GifImageView) rootView.findViewById(R.id.gif);
@@ -421,7 +421,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
     public String getCompletedQuestion() {
         int complete = 1;
         List<Question> questions = new ArrayList<>();
-        questions.addAll(questionSet.getQuestions());
+        questions.addAll(questionList);
         int not_needed = 0;
         for (Question question : questions) {
             if (question.getQuestionAnswer() != null && question.getQuestionAnswer().length() == 1) {
