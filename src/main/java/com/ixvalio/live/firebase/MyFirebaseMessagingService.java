@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             downloadMatch(notificationModel);
                         }
                     } catch (Exception ex) {
-                        // Failure
+                        ex.printStackTrace();
                     }
 
                 }

@@ -33,20 +33,20 @@ public class NotificationPost {
 
     /**
      * Maps the model's category to a screen extra and posts one notification. An unknown category
-     * posts nothing. Any exception, including a null category, is swallowed.
+     * posts nothing. Any exception, including a null category, is printed and swallowed.
      */
     public static void postNotification(Context context, NotificationModel model, Match match) {
         try {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             SharedPrefController controller = SharedPrefController.getSharedPreferencesController(context);
-            // The id counter stored in preferences cycles through 1 to 999 and skips 103 to 109: a
-            // stored 103 or 104 jumps to 110, and a stored 0 or 1000 restarts at 1.
+            // The id counter stored in preferences cycles through 1 to 999 and skips 101 to 109: a
+            // stored 101, 103 or 104 jumps to 110, and a stored 0 or 1000 restarts at 1.
             int currentId = controller.getInt("NotificationId");
             if (currentId == 0 || currentId == 1000)
                 currentId = 1;
-            // 103 and 104 are reserved for the quiz alarms
-            if (currentId == 103 || currentId == 104)
+            // 101 is the signup notification's own id; 103 and 104 are reserved for the quiz alarms
+            if (currentId == 101 || currentId == 103 || currentId == 104)
                 currentId = 110;
             // The next id is saved before the category is checked, so the counter advances even
             // when nothing is posted or the signup id overrides it.
@@ -144,8 +144,9 @@ public class NotificationPost {
                 notificationManager.notify(currentId, mBuilder.build());
             }
         } catch (Exception e) {
-            // A failure leaves no notification and no log, but the counter may already have
-            // advanced.
+            // A failure leaves no notification, only its printed trace, and the counter may
+            // already have advanced.
+            e.printStackTrace();
             return;
         }
     }

@@ -67,6 +67,7 @@ public class ForceCheckService extends IntentService{
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).setLongValue(LAST_SYNC_TIME, System.currentTimeMillis());
+            return;
         }
 
         for (AppVersion appVersion : appVersionList) {

@@ -24,7 +24,7 @@ public class UpdateAppVersionService extends IntentService {
     public static void startUpdateVersion(Context context) {
         try {
             long syncTime = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getLongValue(LAST_SYNC_TIME);
-            if (System.currentTimeMillis()-syncTime > 20 * 60 * 60 * 100) {
+            if (System.currentTimeMillis()-syncTime > 20 * 60 * 60 * 1000) {
                 Intent intent = new Intent(context, UpdateAppVersionService.class);
                 context.startService(intent);
              }

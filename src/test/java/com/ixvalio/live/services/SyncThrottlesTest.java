@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.function.Consumer;
 
@@ -71,8 +72,8 @@ public class SyncThrottlesTest {
         assertTrue(starts("SessionService", 11, SessionService::startForceCheck));
         assertFalse(starts(WalletDataService.LAST_SYNC_TIME, 9, WalletDataService::startForceCheck));
         assertTrue(starts(WalletDataService.LAST_SYNC_TIME, 11, WalletDataService::startForceCheck));
-        assertFalse(starts(UpdateAppVersionService.LAST_SYNC_TIME, 119, UpdateAppVersionService::startUpdateVersion));
-        assertTrue(starts(UpdateAppVersionService.LAST_SYNC_TIME, 121, UpdateAppVersionService::startUpdateVersion));
+        assertFalse(starts(UpdateAppVersionService.LAST_SYNC_TIME, 1199, UpdateAppVersionService::startUpdateVersion));
+        assertTrue(starts(UpdateAppVersionService.LAST_SYNC_TIME, 1201, UpdateAppVersionService::startUpdateVersion));
     }
 
     @Test
@@ -113,6 +114,15 @@ public class SyncThrottlesTest {
         stats.lastUpdateTime -= 90 * 1000L;
         stats.getAnswerStat(question);
         assertTrue(host.runUntil(() -> stats.getAnswerStat(question).getOptionA() == votes + 1, 5000));
+    }
+
+    @Test
+    public void liveScoresStopRefreshingWhenTheServiceIsDestroyed() {
+        ServiceController<LiveScoreService> scores = Robolectric.buildService(LiveScoreService.class).create();
+        scores.get().updateMatchScore();
+        assertTrue(scores.get().handler.hasCallbacks(scores.get().refreshRunnable));
+        scores.destroy();
+        assertFalse(scores.get().handler.hasCallbacks(scores.get().refreshRunnable));
     }
 
     @Test

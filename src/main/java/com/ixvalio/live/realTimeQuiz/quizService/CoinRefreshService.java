@@ -61,10 +61,12 @@ public class CoinRefreshService extends IntentService {
                             long coinValue = 0;
                             try {
                                 // The body is parsed as a float and then truncated, so "12.9" is
-                                // stored as 12. A null or unparseable body stores 0.
+                                // stored as 12. A null or unparseable body stores nothing, as a
+                                // failure does.
                                 float newCoin = Float.parseFloat(response.body());
                                 coinValue = (long) newCoin;
                             } catch (Exception e) {
+                                return;
                             }
                             SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication())
                                     .setLongValue("com.ixvalio.live.model.Coins", coinValue);

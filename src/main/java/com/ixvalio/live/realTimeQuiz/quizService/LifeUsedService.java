@@ -37,8 +37,8 @@ public class LifeUsedService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         long quizId = intent.getLongExtra(ARG_QUIZ_ID, 0);
-        if (quizId != 0) {
-            User user = CricApplication.getCricApplication().getAppUser();
+        User user = CricApplication.getCricApplication().getAppUser();
+        if (quizId != 0 && user != null) {
             // Declared final so the anonymous callback can capture it and hand it to retry.
             final LifeDeduct lifeDeduct = new LifeDeduct();
             lifeDeduct.setUserId(user.getId());

@@ -109,7 +109,7 @@ public class MediaControllerService extends Service {
     }
 
     public void playBGMSound(boolean isLooping) {
-        playSound(Sounds.BG_MUSIC.soundFileName, true);
+        playSound(Sounds.BG_MUSIC.soundFileName, isLooping);
     }
 
     /**

@@ -49,6 +49,9 @@ public class QuizResourceService extends IntentService{
         String fileDirStr;
         String resUrl;
         String fileName;
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
 
         if(intent == null || !intent.hasExtra(RES_URL) || intent.getStringExtra(RES_URL)==null){
             return;
@@ -72,13 +75,13 @@ public class QuizResourceService extends IntentService{
                 return;
             }
             url = new URL(intent.getStringExtra(RES_URL));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
-            FileOutputStream fos = new FileOutputStream(tempFile);
-            InputStream is = c.getInputStream();
+            fos = new FileOutputStream(tempFile);
+            is = c.getInputStream();
 
             int total = c.getContentLength();
             byte[] buffer = new byte[1024];
@@ -132,6 +135,17 @@ public class QuizResourceService extends IntentService{
             if(tempFile!=null){
                 tempFile.deleteOnExit();
             }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e){}
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
     }
@@ -170,6 +184,7 @@ public class QuizResourceService extends IntentService{
         } catch (FileNotFoundException e) {
             return;
         } catch (IOException e) {
+            originalFile.delete();
             return;
         } finally {
             try {

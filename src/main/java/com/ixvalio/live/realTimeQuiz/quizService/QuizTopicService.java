@@ -84,7 +84,7 @@ public class QuizTopicService extends IntentService {
                     break;
             }
         }catch(Exception e){
-
+            e.printStackTrace();
         }
     }
 

@@ -18,10 +18,12 @@ import static com.ixvalio.live.BackgroundJobsTest.DEMO_USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The coin refresh and the quiz notification each decide whether to run again.
+ * The coin refresh and the quiz notification each decide whether to run again; a used life is
+ * reported for the stored user only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizServiceThrottlesTest {
@@ -54,6 +56,17 @@ public class QuizServiceThrottlesTest {
         prefs().setLongValue(CoinRefreshService.LAST_SYNC_TIME, System.currentTimeMillis() - 16 * 60000L);
         CoinRefreshService.refreshCoinData(false);
         assertNotNull(shadowOf(host.app).getNextStartedService());
+    }
+
+    @Test
+    public void aUsedLifeIsReportedOnlyWithAStoredUser() {
+        prefs().setString(User.class.getName(), null);
+        LifeUsedService.postLifeUsed(201);
+        host.step();
+        prefs().setString(User.class.getName(), DEMO_USER);
+        LifeUsedService.postLifeUsed(201);
+        assertTrue(host.runUntil(() -> !host.backend.posted("user_quiz/saveQuizUserLife").isEmpty(), 5000));
+        assertEquals(1, host.backend.posted("user_quiz/saveQuizUserLife").size());
     }
 
     @Test
