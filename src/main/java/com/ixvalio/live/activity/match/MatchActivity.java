@@ -286,8 +286,8 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
     }
 
     /**
-     * The runnable reposts itself every 2500 ms, so the card keeps flipping. An exception in
-     * flipCard stops the chain, because the repost is skipped.
+     * The runnable reposts itself every 2500 ms, so the card keeps flipping until onDestroy removes
+     * it. An exception in flipCard stops the chain, because the repost is skipped.
      */
     private void flipAnimation() {
         Runnable runnableCode = new Runnable() {
@@ -425,6 +425,7 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         hideMatchDownloadProgress();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initViewPagerAndTab() {
@@ -560,6 +561,7 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
                         Match match = null;
                         globalMatchList.clear();
                         globalMatchList.addAll(matches);
+                        matchList.clear();
                         for (Match tempMatch : globalMatchList) {
                             if (tempMatch.getAppMatchType() == appMatchType) {
                                 matchList.add(tempMatch);
@@ -635,17 +637,18 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
     }
 
     /**
-     * Rebuilds the three tab lists from globalMatchList. A match whose start is in the future is
-     * upcoming; one that has started and is finished is a result; anything else is live. The
-     * earliest future start is kept in nextUpdateTime. For example, upcoming starts at now+10 min
-     * and now+2 h give a rebuild in 10 minutes.
+     * Rebuilds the three tab lists from the selected sport's matches in globalMatchList. A match
+     * whose start is in the future is upcoming; one that has started and is finished is a result;
+     * anything else is live. The earliest future start is kept in nextUpdateTime. For example,
+     * upcoming starts at now+10 min and now+2 h give a rebuild in 10 minutes.
      */
     public synchronized void createMatchesArray(boolean force) {
         matchList.clear();
         gameSelectorView.initUi(globalMatchList, appMatchType);
         for (Match match : globalMatchList) {
             SharedPrefController.getSharedPreferencesController(this).setString("SPORT_TYPE", appMatchType.name());
-            matchList.add(match);
+            if (match.getAppMatchType() == appMatchType)
+                matchList.add(match);
 
         }
         long nextUpdateTime = 0;

@@ -65,11 +65,12 @@ public class UpcomingMatchContainer implements View.OnClickListener{
             Quiz quiz = SharedPrefController.getSharedPreferencesController(activity).getDataByKey("key_next_upcoming_quiz", Quiz.class);
 
 
-            // Stop the previous quiz timer before replacing it. The quiz card is always added
-            // first because the container was just cleared.
+            // Stop and drop the previous quiz timer before replacing it. The quiz card is always
+            // added first because the container was just cleared.
             if(quizView!=null)
             {
                 quizView.stop();
+                quizView=null;
             }
             if(quiz!=null &&!quiz.isFinished()) {
                 createQuizCard(quiz);

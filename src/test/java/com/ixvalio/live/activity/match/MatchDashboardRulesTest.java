@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +142,19 @@ public class MatchDashboardRulesTest {
         assertEquals(Match.AppMatchType.KABADDI, activity.appMatchType);
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.sportSelectionTab)).getSelectedTabPosition());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void cardStopsFlippingOnceTheDashboardIsDestroyed() {
+        MatchActivity activity = host.launch(MatchActivity.class, null);
+        activity.finish();
+        host.step();
+        Set<Boolean> faces = new HashSet<>();
+        for (int i = 0; i < 6; i++) {
+            host.runFor(500);
+            faces.add(activity.mIsBackVisible);
+        }
+        assertEquals(1, faces.size());
     }
 
     @Test

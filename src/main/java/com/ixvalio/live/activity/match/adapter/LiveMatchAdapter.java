@@ -73,13 +73,13 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder = new HeadingViewHolder(v1);
                 break;
             case VIEW_LIVE_MATCH_HEADER:
-                // These two rows are inflated without a parent, so the layout_ attributes on their
-                // root views are not applied.
+                // This row is inflated without a parent, so the layout_ attributes on its root view
+                // are not applied.
                 v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match_tag, null, false);
                 holder = new LiveMatchHeadingHolder(v1);
                 break;
             case VIEW_LIVE_NO_MATCH_HEADER:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_match, null, false);
+                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_match, parent, false);
                 holder = new LiveMatchNoHeadingHolder(v1);
                 break;
             // An unknown view type gets the classic row instead of failing.

@@ -55,7 +55,7 @@ public class ResultAdapter extends RecyclerView.Adapter implements View.OnClickL
                 viewHolder = new ResultViewHolder(view);
                 break;
             case VIEW_LIVE_NO_MATCH_HEADER:
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_match, null, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_match, parent, false);
                 viewHolder = new LiveMatchNoHeadingHolder(view);
                 break;
             // Any unknown view type falls back to a plain result row.

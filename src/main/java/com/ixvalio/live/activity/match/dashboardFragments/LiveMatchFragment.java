@@ -478,8 +478,9 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
         return matchArrayListt;
     }
 
-    // Groups matches by sport in CricApplication.temporaryLiveList; each new sport list starts with a header entry holding only the match type.
+    // Groups matches by sport in CricApplication.temporaryLiveList, emptied first; each new sport list starts with a header entry holding only the match type.
     private HashMap<Match.AppMatchType, ArrayList<Match>> setHashMap(List<Match> tempMatchList) {
+        CricApplication.temporaryLiveList.clear();
         ArrayList<Match> matchList = new ArrayList<>();
         for (int i = 0; i < tempMatchList.size(); i++) {
             boolean isIdMatched = false;
@@ -488,8 +489,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 if (matchList == null)
                     matchList = new ArrayList<>();
                 // Scans the whole existing list, the header included, for an equal id. A match
-                // already stored is therefore never added twice, even when it appears again in a
-                // later refresh.
+                // already stored is therefore never added twice.
                 for (int temp = 0; temp < matchList.size(); temp++) {
                     if (matchList.get(temp).getId() == (tempMatchList.get(i).getId())) {
                         isIdMatched = true;

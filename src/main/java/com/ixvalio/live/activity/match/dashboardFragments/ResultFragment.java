@@ -141,8 +141,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
         if (tempMatchList.size() > 0) {
 
             if (subModel.equals(AppMatchType.CRICKET)) {
-                // Every branch first merges the new matches into the application-wide map, so
-                // groups include matches seen on earlier calls as well.
+                // Every branch first refills the application-wide map with the new matches.
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -348,11 +347,11 @@ public class ResultFragment extends Fragment implements AdapterListener {
     }
 
     /**
-     * Merges the given matches into CricApplication.temporaryResultList by sport and returns that
-     * same shared map, not a copy. Entries are only added here and never removed. Matches whose
-     * type is none of the five sports are ignored.
+     * Refills CricApplication.temporaryResultList by sport from the given matches and returns that
+     * same shared map, not a copy. Matches whose type is none of the five sports are ignored.
      */
     private HashMap<AppMatchType, ArrayList<Match>> setHashMap(List<Match> tempMatchList) {
+        CricApplication.temporaryResultList.clear();
         for (int i = 0; i < tempMatchList.size(); i++) {
             // Reset for each incoming match, so a duplicate found for one match never suppresses
             // the next.
@@ -364,8 +363,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                 if (tempList == null) {
                     tempList = new ArrayList<>();
                 }
-                // Duplicate check by id against everything already kept for this sport, including
-                // matches added on earlier calls.
+                // Duplicate check by id against everything already kept for this sport.
                 for (int index = 0; index < tempList.size(); index++) {
                     if (tempList.get(index).getId() == tempMatchList.get(i).getId()) {
                         listadded = true;
@@ -376,9 +374,8 @@ public class ResultFragment extends Fragment implements AdapterListener {
 
                 }
                 // When a sport's list is first created, a placeholder Match carrying only the
-                // sport name goes in ahead of the real matches. Example: first cricket results
-                // with ids 5 and 7 give [placeholder, 5, 7]. A later call with 7 and 9 gives
-                // [placeholder, 5, 7, 9].
+                // sport name goes in ahead of the real matches. Example: cricket results with ids
+                // 5 and 7 give [placeholder, 5, 7].
                 if (!listadded) {
                     if (tempList.size() == 0) {
                         Match match = new Match();
@@ -511,7 +508,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
         public int compare(Match lhs, Match rhs) {
             // The sport header (no start date) counts as the latest, so the reverse puts it first.
             // With both dates present, the result is -1, 0 or 1 by time.
-            int status = lhs.getStartDate() != null && rhs.getStartDate() == null ? -1 : 1;
+            int status = lhs.getStartDate() == null ? (rhs.getStartDate() == null ? 0 : 1) : (rhs.getStartDate() == null ? -1 : 1);
             if (lhs.getStartDate() != null && rhs.getStartDate() != null) {
                 if (lhs.getStartDate().getTime() < rhs.getStartDate().getTime()) {
                     status = -1;

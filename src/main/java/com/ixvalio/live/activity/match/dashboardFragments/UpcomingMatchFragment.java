@@ -382,12 +382,12 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
 
 
     /**
-     * Merges the input into the application-wide CricApplication.temporaryList and returns that
-     * same map, not a copy. Entries build up across calls and are never removed here. A match
-     * dropped from the input therefore stays in its group and is still returned on the next
-     * refresh.
+     * Refills the application-wide CricApplication.temporaryList from the input and returns that
+     * same map, not a copy. It is emptied first, so a match dropped from the input leaves its
+     * group and a match sent again is kept as it now is.
      */
     private HashMap<Match.AppMatchType, ArrayList<Match>> setHashMap(List<Match> tempMatchList) {
+        CricApplication.temporaryList.clear();
         for (int i = 0; i < tempMatchList.size(); i++) {
             if (tempMatchList.get(i).getAppMatchType().equals(Match.AppMatchType.CRICKET)) {
                 ArrayList<Match> temporaryList = CricApplication.temporaryList.get(Match.AppMatchType.CRICKET);
@@ -396,7 +396,7 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                 }
 
                 // A match is added only if no entry already in its sport's list has the same id,
-                // so repeated refreshes do not duplicate it. The flag ends true only when a match
+                // so a match listed twice is not duplicated. The flag ends true only when a match
                 // is found, because the loop breaks on the first hit.
                 boolean add = false;
                 for (int j = 0; j < temporaryList.size(); j++) {
@@ -421,7 +421,7 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                     temporaryList.add(tempMatchList.get(i));
 
                 // The list is put back under its sport key so a list created just above becomes
-                // visible to the next iteration and to later calls.
+                // visible to the next iteration and to sortListMatchTab.
                 CricApplication.temporaryList.put(Match.AppMatchType.CRICKET, temporaryList);
 
             } else if (tempMatchList.get(i).getAppMatchType().equals(Match.AppMatchType.FOOTBALL)) {
@@ -615,13 +615,13 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
     }
 
     /**
-     * Orders matches by start time, earliest first. The result is 1 whenever either start date is
-     * null, which covers the heading entries built in setHashMap.
+     * Orders matches by start time, earliest first. A match without a start date, such as the
+     * heading entries built in setHashMap, comes before any with one.
      */
     public class CustomComparator implements Comparator<Match> {
         @Override
         public int compare(Match o1, Match o2) {
-            int result = 1;
+            int result = o1.getStartDate() == null ? (o2.getStartDate() == null ? 0 : -1) : 1;
             if (o1.getStartDate() != null && o2.getStartDate() != null) {
                 if (o1.getStartDate().getTime() < o2.getStartDate().getTime()) {
                     result = -1;

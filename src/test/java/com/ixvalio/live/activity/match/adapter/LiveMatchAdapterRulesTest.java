@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchAdapterRulesTest {
 
-    private static Match match(String host) {
-        Match match = new Gson().fromJson("{\"id\":105,\"matchType\":\"KABADDI\",\"teamA\":{\"shortName\":\"PAT\"},"
+    private static Match match(String type, String host) {
+        Match match = new Gson().fromJson("{\"id\":105," + type + ",\"teamA\":{\"shortName\":\"PAT\"},"
                 + "\"teamB\":{\"shortName\":\"JAI\"}}", Match.class);
         match.setHost(host);
         return match;
@@ -30,17 +30,20 @@ public class LiveMatchAdapterRulesTest {
 
     @Test
     public void recycledRowShowsTheTourNameAgain() {
-        List<Match> matches = new ArrayList<>();
-        LiveMatchAdapter adapter = new LiveMatchAdapter(RuntimeEnvironment.getApplication(), matches, null);
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        matches.add(match(""));
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
-        View tourName = row.itemView.findViewById(R.id.tv_tourName);
-        assertEquals(View.GONE, tourName.getVisibility());
+        // A classic row, then a score heading row (a cricket match with a result).
+        for (String type : new String[]{"\"matchType\":\"KABADDI\"", "\"matchType\":\"T20\",\"result\":\"PAT won\""}) {
+            List<Match> matches = new ArrayList<>();
+            LiveMatchAdapter adapter = new LiveMatchAdapter(RuntimeEnvironment.getApplication(), matches, null);
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            matches.add(match(type, ""));
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+            adapter.onBindViewHolder(row, 0);
+            View tourName = row.itemView.findViewById(R.id.tv_tourName);
+            assertEquals(View.GONE, tourName.getVisibility());
 
-        matches.set(0, match("Kabaddi League"));
-        adapter.onBindViewHolder(row, 0);
-        assertEquals(View.VISIBLE, tourName.getVisibility());
+            matches.set(0, match(type, "League"));
+            adapter.onBindViewHolder(row, 0);
+            assertEquals(type, View.VISIBLE, tourName.getVisibility());
+        }
     }
 }

@@ -112,4 +112,32 @@ public class DashboardTabsRulesTest {
         results.onLoaded();
         assertEquals(expected, rows(results.matchList));
     }
+
+    @Test
+    public void eachTabShowsTheMatchesAsLastLoaded() {
+        UpcomingMatchFragment upcoming = (UpcomingMatchFragment) fragment(0);
+        LiveMatchFragment live = (LiveMatchFragment) fragment(1);
+        ResultFragment results = (ResultFragment) fragment(2);
+        List<List<Match>> tabs = Arrays.asList(activity.upComingMatches, activity.liveMatches, activity.resultMatches);
+        activity.appMatchType = Match.AppMatchType.CRICKET;
+        for (List<Match> tab : tabs) {
+            tab.clear();
+            tab.addAll(Arrays.asList(match(1, "T20", 3), match(2, "FOOTBALL", 2), match(3, "ONEDAY", 1)));
+        }
+        upcoming.onLoaded("UpComingFrag");
+        live.onLoaded();
+        results.onLoaded();
+
+        // Match 2 drops out of each feed; match 3 comes back starting after match 1.
+        for (List<Match> tab : tabs) {
+            tab.remove(1);
+            tab.set(1, match(3, "ONEDAY", 4));
+        }
+        upcoming.onLoaded("UpComingFrag");
+        live.onLoaded();
+        results.onLoaded();
+        assertEquals(Arrays.asList("#Cricket", "1", "3"), rows(upcoming.matchList));
+        assertEquals(Arrays.asList("#Cricket", "1", "3"), rows(live.matchList));
+        assertEquals(Arrays.asList("#Cricket", "3", "1"), rows(results.matchList));
+    }
 }
