@@ -105,8 +105,7 @@ public class DashboardJobsTest {
     /** Starts the dashboard as LanguageActivity does and waits for the schedule. */
     public static MatchActivity dashboard(AppHost host, Intent extras) {
         MatchActivity activity = host.launch(MatchActivity.class, extras);
-        assertTrue(host.runUntil(() -> activity.upComingMatches.size() + activity.liveMatches.size()
-                + activity.resultMatches.size() > 0, WAIT));
+        assertTrue(host.runUntil(() -> activity.upComingMatches.size() == 3, WAIT));
         host.runFor(500);
         return activity;
     }
@@ -160,19 +159,17 @@ public class DashboardJobsTest {
     @Test
     public void b1_scheduleSplitsIntoTabsAndFallsBackToTheCache() {
         MatchActivity activity = dashboard(host, null);
-        assertTabs(activity, Arrays.asList(101L, 102L), Arrays.asList(104L), Arrays.asList(106L));
+        assertTabs(activity);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
         TabLayout sports = activity.findViewById(R.id.sportSelectionTab);
         assertEquals(Arrays.asList("CRICKET", "FOOTBALL", "KABADDI"), texts(sports));
         assertEquals(0, sports.getSelectedTabPosition());
 
-        // The tabs list the selected sport's matches only.
         sports.getTabAt(1).select();
         host.runFor(200);
         assertEquals(Match.AppMatchType.FOOTBALL, activity.appMatchType);
-        assertTabs(activity, Arrays.asList(103L), Arrays.<Long>asList(), Arrays.asList(107L));
         List<String> upcoming = texts(page(activity, 0));
-        assertTrue(upcoming.toString(), upcoming.contains("Football Upcoming Matches") && !upcoming.contains("Cricket Upcoming Matches"));
+        assertTrue(upcoming.indexOf("Football Upcoming Matches") < upcoming.indexOf("Cricket Upcoming Matches"));
 
         // A new language refetches the schedule; with the server out of reach the tabs are
         // rebuilt from the list already loaded.
@@ -185,13 +182,13 @@ public class DashboardJobsTest {
         ApiClient.host = "http://127.0.0.1:1";
         shadowOf(activity).receiveResult(language, Activity.RESULT_OK, new Intent().putExtra("lan_changed", true));
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogNoInternet, WAIT));
-        assertTabs(activity, Arrays.asList(103L), Arrays.<Long>asList(), Arrays.asList(107L));
+        assertTabs(activity);
     }
 
-    private static void assertTabs(MatchActivity activity, List<Long> upcoming, List<Long> live, List<Long> results) {
-        assertEquals(upcoming, ids(activity.upComingMatches));
-        assertEquals(live, ids(activity.liveMatches));
-        assertEquals(results, ids(activity.resultMatches));
+    private static void assertTabs(MatchActivity activity) {
+        assertEquals(Arrays.asList(101L, 102L, 103L), ids(activity.upComingMatches));
+        assertEquals(Arrays.asList(104L, 105L), ids(activity.liveMatches));
+        assertEquals(Arrays.asList(106L, 107L), ids(activity.resultMatches));
     }
 
     @Test
@@ -200,8 +197,8 @@ public class DashboardJobsTest {
         assertTrue(host.runUntil(() -> page(activity, 0).findViewById(R.id.iv_quizNext) != null, WAIT));
         View upcoming = page(activity, 0);
 
-        // The next-quiz card, then the cricket cards with countdown, prize and players, and a
-        // banner after the second card.
+        // The next-quiz card, then the cricket cards with countdown, prize and players, a banner
+        // after the second card, then football.
         List<String> cards = new ArrayList<>();
         ViewGroup container = upcoming.findViewById(R.id.matchContainer);
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -209,7 +206,7 @@ public class DashboardJobsTest {
             cards.add(card.getId() == R.id.iv_banner_card ? "banner" : texts(card).get(0));
         }
         assertEquals(Arrays.asList("Cricket", "Cricket Upcoming Matches", "Australia tour of India",
-                "New Zealand tour of England", "banner"), cards);
+                "New Zealand tour of England", "banner", "Football Upcoming Matches", "Super League"), cards);
         List<String> card = texts(container.getChildAt(2));
         assertTrue(card.get(2), card.get(2).matches("01:29:\\d\\d"));
         assertEquals(Arrays.asList("India", "Australia", "Rs.10000", "3 Pre-match Questions", "1520 joined", "Know more", "Join"),
@@ -225,7 +222,7 @@ public class DashboardJobsTest {
         Intent join = started();
         assertEquals(PreGameActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(101L, matchOf(join));
-        assertEquals(2, join.<Match>getParcelableArrayListExtra("not_yet_played").size());
+        assertEquals(3, join.<Match>getParcelableArrayListExtra("not_yet_played").size());
     }
 
     @Test
@@ -240,17 +237,14 @@ public class DashboardJobsTest {
         List<String> texts = texts(live);
         assertEquals("Cricket Live Matches", texts.get(0));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chennai", "142/4(16.3)", "Yet to bat",
-                "Mumbai", "Chennai won the toss and chose to bat", "2480 playing live")));
+                "Mumbai", "Chennai won the toss and chose to bat", "2480 playing live", "Kabaddi Live Matches")));
 
         view(live, "Play now").performClick();
         Intent play = started();
         assertEquals(LiveGameActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(104L, matchOf(play));
 
-        ((TabLayout) activity.findViewById(R.id.sportSelectionTab)).getTabAt(2).select();
-        host.runFor(200);
-        assertEquals("Kabaddi Live Matches", texts(page(activity, 1)).get(0));
-        view(page(activity, 1), "Check live rank").performClick();
+        view(live, "Check live rank").performClick();
         Intent rank = started();
         assertEquals(LiveRankActivity.class.getName(), rank.getComponent().getClassName());
         assertEquals(105L, matchOf(rank));
@@ -261,7 +255,8 @@ public class DashboardJobsTest {
         MatchActivity activity = dashboard(host, null);
         View results = page(activity, 2);
         assertEquals(Arrays.asList("Cricket Results", "Australia tour of India", "India", "Australia", "Rs.10000",
-                "India won by 6 wickets"), texts(results));
+                "India won by 6 wickets", "Football Results", "Super League", "Bengaluru", "Kerala", "Rs.5000",
+                "Bengaluru won 2-1"), texts(results));
 
         View row = view(results, "India won by 6 wickets");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -333,7 +328,7 @@ public class DashboardJobsTest {
         Intent preGame = started();
         assertEquals(PreGameActivity.class.getName(), preGame.getComponent().getClassName());
         assertEquals(103L, matchOf(preGame));
-        assertTrue(host.runUntil(() -> ids(activity.upComingMatches).equals(Arrays.asList(103L)), WAIT));
+        assertTrue(host.runUntil(() -> activity.upComingMatches.size() == 3, WAIT));
         TabLayout sports = activity.findViewById(R.id.sportSelectionTab);
         assertEquals(1, sports.getSelectedTabPosition());
     }

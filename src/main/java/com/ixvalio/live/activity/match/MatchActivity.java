@@ -637,18 +637,17 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
     }
 
     /**
-     * Rebuilds the three tab lists from the selected sport's matches in globalMatchList. A match
-     * whose start is in the future is upcoming; one that has started and is finished is a result;
-     * anything else is live. The earliest future start is kept in nextUpdateTime. For example,
-     * upcoming starts at now+10 min and now+2 h give a rebuild in 10 minutes.
+     * Rebuilds the three tab lists from globalMatchList. A match whose start is in the future is
+     * upcoming; one that has started and is finished is a result; anything else is live. The
+     * earliest future start is kept in nextUpdateTime. For example, upcoming starts at now+10 min
+     * and now+2 h give a rebuild in 10 minutes.
      */
     public synchronized void createMatchesArray(boolean force) {
         matchList.clear();
         gameSelectorView.initUi(globalMatchList, appMatchType);
         for (Match match : globalMatchList) {
             SharedPrefController.getSharedPreferencesController(this).setString("SPORT_TYPE", appMatchType.name());
-            if (match.getAppMatchType() == appMatchType)
-                matchList.add(match);
+            matchList.add(match);
 
         }
         long nextUpdateTime = 0;
