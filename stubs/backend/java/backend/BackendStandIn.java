@@ -223,6 +223,9 @@ public final class BackendStandIn {
     }
 
     private Reply route(String method, String path, String query, byte[] body, String contentType) throws Exception {
+        if (fixedReply != null) {
+            return fixedReply;
+        }
         if (path.equals("/api/json/utc/now")) {
             return timeNow();
         }
@@ -336,6 +339,13 @@ public final class BackendStandIn {
      * tester can see the app's wrong-clock check.
      */
     public volatile long clockSkewMs;
+
+    private volatile Reply fixedReply;
+
+    /** From now on every call is answered with this status and text, as a failing server would. */
+    public void answerEveryCall(int code, String text) {
+        fixedReply = text(code, text);
+    }
 
     private Reply timeNow() {
         Date now = new Date(System.currentTimeMillis() + clockSkewMs);

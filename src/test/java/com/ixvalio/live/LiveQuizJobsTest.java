@@ -7,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -40,17 +42,23 @@ import com.ixvalio.live.realTimeQuiz.quizResult.QuizResultListActivity;
 import com.ixvalio.live.realTimeQuiz.quizService.AESCrypto;
 import com.ixvalio.live.realTimeQuiz.quizService.QuizDataDownloaderService;
 import com.ixvalio.live.utils.Constants;
+import com.ixvalio.live.utils.ProgressDialog;
 import com.ixvalio.live.utils.SharedPrefController;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,6 +123,10 @@ public class LiveQuizJobsTest {
         assertEquals("Rs.10000", text(R.id.tv_upcomingTwoPrize));
         assertEquals(View.GONE, dashboard.findViewById(R.id.ll_QuizThree).getVisibility());
         assertTrue(host.runUntil(() -> "25".equals(text(R.id.tv_coinCount)), 10000));
+        // A quiz added by push brings a third upcoming one: its row shows.
+        BackgroundJobsTest.push(host, "/topics/ON_QUIZ_ADDED", BackgroundJobsTest.quiz(205, "Late Quiz", System.currentTimeMillis() + 300 * 60000L));
+        assertTrue(host.runUntil(() -> "Rs.10000".equals(text(R.id.tv_upcomingThreePrize)), 10000));
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ll_QuizThree).getVisibility());
 
         dashboard.openGameRules(null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogLiveGameRules);
@@ -193,6 +205,31 @@ public class LiveQuizJobsTest {
     }
 
     @Test
+    public void statsMusicPlaysAgainWhenTheScreenResumesDuringItsVideo() {
+        // The stats of a question 80% got right open with the full toss video, which pauses the
+        // screen's music for 2 s.
+        SharedPrefController.getSharedPreferencesController(host.app).setString(MasterDataHolder.class.getName(),
+                "{\"masterQuizData\":{\"fulltossUrl\":\"http://media/fulltoss.mp4\",\"bouncerUrl\":\"http://media/bouncer.mp4\"}}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.app, Uri.parse("android.resource://"
+                + host.app.getPackageName() + "/raw/quiz_bgm")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LiveQuizStatsController.saveQuizStats(new Gson().fromJson(
+                "{\"quizId\":1,\"questionId\":71,\"optionA\":80,\"optionB\":10,\"optionC\":10}", LiveQuizStats.class));
+        LiveQuizDataModel model = new LiveQuizDataModel(null);
+        model.onDecryptText("{\"id\":1,\"startTime\":" + (System.currentTimeMillis() - 32000) + ",\"videoLengthOne\":0,"
+                + "\"questions\":[{\"id\":71,\"sequence\":1,\"optionA\":\"9\",\"optionB\":\"11\",\"optionC\":\"12\",\"answer\":\"A\"}]}");
+        ActivityController<LiveQuizActivity> quiz = Robolectric.buildActivity(LiveQuizActivity.class,
+                new Intent(host.app, LiveQuizActivity.class).putExtra(LiveQuizActivity.QUIZ_DATA, model.quizData)
+                        .putExtra(LiveQuizActivity.QUIZ_CALLING_SEQUENCE, model.callingSequence)).setup();
+        Fragment[] stats = new Fragment[1];
+        assertTrue(host.runUntil(() -> (stats[0] = quiz.get().getSupportFragmentManager()
+                .findFragmentById(R.id.containerLiveQuiz)) instanceof LiveQuizStatsFragment, 1000));
+
+        quiz.pause().resume();
+        host.runFor(2500);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(stats[0], "backGroundMediaPlayer")).isPlaying());
+    }
+
+    @Test
     public void quizResultShowsTheWinnersAndTheUsersOwnCard() {
         Intent extras = new Intent().putExtra("redirectActivity", "Recent Winners").putExtra(QuizResultActivity.ARG_QUIZ_ID, 210L);
         host.launch(QuizResultActivity.class, extras);
@@ -201,6 +238,12 @@ public class LiveQuizJobsTest {
         assertEquals("Demo Player\n(You)", text(R.id.tv_liveQuiz_username));
         assertEquals("Rs.0", text(R.id.tv_liveQuiz_money));
         assertEquals(3, ((RecyclerView) host.current().findViewById(R.id.rv_quizWinner)).getAdapter().getItemCount());
+
+        // Replies without winner data still close the progress.
+        host.backend.answerEveryCall(200, "null");
+        host.launch(QuizResultActivity.class, extras);
+        host.runFor(7000);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -470,7 +470,9 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onNetworkFail(String errorMessage) {
                 Log.d("networkFail",errorMessage);
-                new DialogNoInternet(FreeCoinActivity.this).show();
+                if (!FreeCoinActivity.this.isFinishing()) {
+                    new DialogNoInternet(FreeCoinActivity.this).show();
+                }
             }
         });
 

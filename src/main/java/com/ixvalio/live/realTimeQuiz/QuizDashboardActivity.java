@@ -214,7 +214,8 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
         }
 
         // Only the first three upcoming quizzes fill slots 0 to 2. count stops at 3, so with three
-        // or more quizzes no slot is hidden.
+        // or more quizzes no slot is hidden. Every slot shows again before the empty ones are
+        // hidden, as an earlier load may have hidden it.
         int count = 0;
         for (Quiz quiz : upcomingQuizList) {
             if (count < 3) {
@@ -224,8 +225,15 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
             if (count != 3)
                 count++;
         }
+        findViewById(R.id.ll_QuizOne).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_QuizTwo).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_QuizThree).setVisibility(View.VISIBLE);
         if (count == 0) {
             findViewById(R.id.ll_QuizOne).setVisibility(View.GONE);
+            findViewById(R.id.ll_QuizTwo).setVisibility(View.GONE);
+            findViewById(R.id.view_upcomingDividerOne).setVisibility(View.GONE);
+            findViewById(R.id.ll_QuizThree).setVisibility(View.GONE);
+            findViewById(R.id.view_upcomingDividerTwo).setVisibility(View.GONE);
         } else if (count == 1) {
             findViewById(R.id.ll_QuizTwo).setVisibility(View.GONE);
             findViewById(R.id.view_upcomingDividerOne).setVisibility(View.GONE);

@@ -5,8 +5,11 @@ import android.content.Intent;
 import com.ixvalio.live.AppHost;
 import com.ixvalio.live.R;
 import com.ixvalio.live.dialogs.DialogIncorrectTime;
+import com.ixvalio.live.dialogs.DialogNoInternet;
 import com.ixvalio.live.model.User;
+import com.ixvalio.live.network.ApiClient;
 import com.ixvalio.live.realTimeQuiz.dialog.DialogComingVideo;
+import com.ixvalio.live.realTimeQuiz.dialog.DialogCongratsCoinEarned;
 import com.ixvalio.live.utils.SharedPrefController;
 
 import org.junit.After;
@@ -17,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * FreeCoinActivity's limit of three rewarded videos an hour, and its check of the device clock.
+ * FreeCoinActivity's limit of three rewarded videos an hour, its check of the device clock, and
+ * what is left once the user closes it or its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCoinRulesTest {
@@ -62,6 +67,24 @@ public class FreeCoinRulesTest {
         prefs.setLongValue("AdWatchtimer", System.currentTimeMillis() - 1);
         open();
         assertEquals(0, prefs.getInt("watchedVideos"));
+    }
+
+    @Test
+    public void closingTheScreenOrItsDialogNeedsNoMore() {
+        // The congratulations built with the context alone only closes.
+        DialogCongratsCoinEarned congrats = new DialogCongratsCoinEarned(open());
+        congrats.show();
+        congrats.findViewById(R.id.iv_closeDialog).performClick();
+        assertFalse(congrats.isShowing());
+
+        // A coin reward whose call fails after the user left shows no dialog.
+        FreeCoinActivity freeCoins = open();
+        host.step();
+        ApiClient.host = "http://127.0.0.1:1";
+        freeCoins.findViewById(R.id.watch_videos_tv).performClick();
+        freeCoins.finish();
+        host.runFor(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogNoInternet);
     }
 
     @Test

@@ -76,10 +76,10 @@ public class LiveQuizController {
             }
 
             long currentTime = System.currentTimeMillis();
-            // The countdown window opens 5 000 ms before its start time. For example, with start
-            // 100 000, end 160 000 and now 96 000, COUNT_DOWN is shown and the next run comes in
-            // 64 000 ms.
-            if(currentTime >= callingSeqReference.get().getQuizStartTimerStartAt()-5*1000 && currentTime < callingSeqReference.get().getQuizStartTimerEndsAt()) {
+            // The countdown shows until its window ends, also when the quiz is opened before the
+            // window. For example, with start 100 000, end 160 000 and now 96 000, COUNT_DOWN is
+            // shown and the next run comes in 64 000 ms.
+            if(currentTime < callingSeqReference.get().getQuizStartTimerEndsAt()) {
                 // The delay runs to the window end, so the next run falls into the following
                 // phase.
                 postTimeMillis = callingSeqReference.get().getQuizStartTimerEndsAt() - currentTime;
@@ -134,8 +134,8 @@ public class LiveQuizController {
                             FragmentType.OUTRO, 0);
                     return info;
                 }
-                // No window matched, and a time in a gap between windows also lands here. A delay
-                // of 0 means onPostExecute does not reschedule, so the loop ends on QUIZ_ENDED.
+                // No window matched: the outro is over. A delay of 0 means onPostExecute does not
+                // reschedule, so the loop ends on QUIZ_ENDED.
                 postTimeMillis = 0;
                 info = new QuizScreenInfo(0,0,FragmentType.QUIZ_ENDED, 0);
                 return info;

@@ -203,10 +203,10 @@ public class QuizController {
                         }
                     }
 
-                    // Server errors notify no listener, so callers get no result on this path.
+                    // A server error, like a null body, leaves the quiz as not deleted.
                     @Override
                     public void failure(String errorBody, int errorCode) {
-
+                        notifyListeners(Status.SUCCESS);
                     }
 
                     @Override
@@ -277,9 +277,9 @@ public class QuizController {
 
                     @Override
                     public void failure(String errorBody, int errorCode) {
-                        // Only the in-flight flag is cleared here; listeners are not notified of
-                        // HTTP errors.
+                        // An HTTP error brings no list, so listeners hear there is no data.
                         isLoadingFromServer = false;
+                        notifyListeners(Status.NO_DATA_AVAILABLE);
                     }
 
                     @Override

@@ -32,7 +32,8 @@ public class DialogCongratsCoinEarned extends Dialog implements View.OnClickList
     Match match;
 
     /**
-     * This constructor leaves every field null, including the screen name that onClick reads.
+     * This constructor leaves every field null, including the screen name that onClick reads, so
+     * closing only dismisses.
      */
     public DialogCongratsCoinEarned(@NonNull Context context) {
         super(context);
@@ -70,8 +71,9 @@ public class DialogCongratsCoinEarned extends Dialog implements View.OnClickList
         switch (v.getId()) {
             case R.id.iv_closeDialog:
 
-                // The screen name is compared ignoring case. Any other screen only dismisses.
-                if (comingActivity.equalsIgnoreCase("FreeCoinActivity")) {
+                // The screen name is compared ignoring case. Any other screen, or none, only
+                // dismisses.
+                if ("FreeCoinActivity".equalsIgnoreCase(comingActivity)) {
                     Events.sendFirebaseEvent(FirebaseAnalytics.getInstance(getContext()), "Join");
                     Intent intent = new Intent(context, PreGameActivity.class);
                     // The extra keys "not_yet_played" and "match_parce" are what PreGameActivity

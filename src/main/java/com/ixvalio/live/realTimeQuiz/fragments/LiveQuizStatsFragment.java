@@ -236,7 +236,8 @@ public class LiveQuizStatsFragment extends MediaSupportFragment {
 
     /**
      * Cancels a pending video stop or redirect. The next onResume reruns startScreens, and because
-     * checkForBouncer has already saved its flag, the video is not replayed.
+     * checkForBouncer has already saved its flag, the video is not replayed; its stop is posted
+     * again for the end of its slot.
      */
     @Override
     public void onPause() {
@@ -252,7 +253,9 @@ public class LiveQuizStatsFragment extends MediaSupportFragment {
     /**
      * The video plays only if checkForBouncer newly triggers and fewer than 2000 ms have passed
      * since the screen started. If the user arrives later, stats are shown as if the video had
-     * played (2000 ms redirect lead). With no trigger, the 3000 ms lead applies.
+     * played (2000 ms redirect lead). A screen resuming after its video started posts the video
+     * stop again for the end of the 2000 ms slot (at once when that has passed). With no video,
+     * the 3000 ms lead applies.
      */
     private void startScreens() {
         long currentTimers = System.currentTimeMillis();
@@ -280,6 +283,8 @@ public class LiveQuizStatsFragment extends MediaSupportFragment {
             } else {
                 showAnswerStats(true);
             }
+        } else if (videoController != null) {
+            handler.postDelayed(videoStopRunnable, screenInfo.getScreenStartAt() + 2000 - currentTimers);
         } else {
             showAnswerStats(false);
         }

@@ -31,14 +31,15 @@ public class QuizScreenInfo implements Parcelable
 
 
     /**
-     * Reads the three longs in exactly the order writeToParcel writes them. Keep both methods in
-     * step.
+     * Reads the three longs and the fragment type in exactly the order writeToParcel writes them.
+     * Keep both methods in step.
      */
     protected QuizScreenInfo(Parcel in)
     {
         screenStartAt = in.readLong();
         screenEndsAt = in.readLong();
         questionSequence = in.readLong();
+        fragmentType = (LiveQuizController.FragmentType) in.readSerializable();
     }
 
     public static final Parcelable.Creator<QuizScreenInfo> CREATOR = new Parcelable.Creator<QuizScreenInfo>() {
@@ -105,5 +106,6 @@ public class QuizScreenInfo implements Parcelable
         dest.writeLong(screenStartAt);
         dest.writeLong(screenEndsAt);
         dest.writeLong(questionSequence);
+        dest.writeSerializable(fragmentType);
     }
 }

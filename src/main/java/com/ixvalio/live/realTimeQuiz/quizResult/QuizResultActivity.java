@@ -128,7 +128,9 @@ public class QuizResultActivity extends AppCompatActivity {
             @Override
             public void success(Response<WinnerData> response) {
                 winnerData = response.body();
-                inflateList();
+                if (winnerData != null) {
+                    inflateList();
+                }
                 hideProgressDialog();
             }
 

@@ -1,5 +1,7 @@
 package com.ixvalio.live.realTimeQuiz.controller;
 
+import android.os.Parcel;
+
 import com.ixvalio.live.database.LiveQuizDataModel;
 import com.ixvalio.live.realTimeQuiz.controller.LiveQuizController.FragmentType;
 import com.ixvalio.live.realTimeQuiz.models.QuizScreenInfo;
@@ -33,7 +35,7 @@ public class LiveQuizControllerRulesTest {
 
     @Test
     public void eachTimeOfTheTimelineHasItsScreen() {
-        // Countdown from 5 s before the 2-minute mark, intro from 4 s before the start to 4 s
+        // Countdown until 4 s before the start, intro from 4 s before the start to 4 s
         // after, the host video, then per question (by sequence): count 3 s, question 18 s,
         // answer 7 s, stats 7 s; game over 5 s and outro 8 s.
         assertScreen(FragmentType.COUNT_DOWN, 0, -123000, 20);
@@ -56,5 +58,19 @@ public class LiveQuizControllerRulesTest {
         task = at(110000, 20);
         assertEquals(FragmentType.QUIZ_ENDED, task.doInBackground().getFragmentType());
         assertEquals(0, task.postTimeMillis);
+        // Opened before the countdown's window, the countdown shows until that window ends.
+        task = at(-200000, 20);
+        assertEquals(FragmentType.COUNT_DOWN, task.doInBackground().getFragmentType());
+        assertEquals(196000, task.postTimeMillis, 1000);
+    }
+
+    @Test
+    public void aScreenKeepsItsTypeThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        at(30000, 20).doInBackground().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        QuizScreenInfo info = QuizScreenInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(FragmentType.QUESTION_DISPLAY, info.getFragmentType());
+        assertEquals(11, info.getQuestionSequence());
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvalio.live.realTimeQuiz.controller;
 
+import com.google.gson.Gson;
+import com.ixvalio.live.AppHost;
 import com.ixvalio.live.realTimeQuiz.models.Quiz;
 import com.ixvalio.live.realTimeQuiz.models.QuizDashboardData;
 
@@ -14,10 +16,11 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * QuizController's choice of the quiz the dashboard counts down to (or plays) and of the up to
- * three upcoming ones, from the cached list.
+ * three upcoming ones, from the cached list; what its listeners hear when the server fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuizControllerRulesTest {
@@ -67,5 +70,39 @@ public class QuizControllerRulesTest {
 
         data = load(quiz(2, -10, 5, false), quiz(3, 10, 5, true));
         assertNull(data.getUpcomingQuiz());
+    }
+
+    @Test
+    public void serverErrorsReachTheListeners() {
+        AppHost host = AppHost.start();
+        host.backend.answerEveryCall(500, "Something went wrong");
+        List<Object> heard = new ArrayList<>();
+        QuizController.QuizControllerListener listener = new QuizController.QuizControllerListener() {
+            @Override
+            public void onQuizDashboardDataLoaded(QuizDashboardData data) {
+                heard.add(data.getUpcomingQuiz().getId());
+            }
+
+            @Override
+            public void onQuizListFailed(QuizController.Status status) {
+                heard.add(status);
+            }
+        };
+        QuizController controller = QuizController.getQuizController();
+        controller.addQuizControllerListener(listener);
+        // The list request fails: there is no list.
+        controller.loadQuizList();
+        assertTrue(host.runUntil(() -> heard.size() == 1, 5000));
+        assertEquals(QuizController.Status.NO_DATA_AVAILABLE, heard.get(0));
+
+        // The saved list's next quiz starts within 30 minutes; its deletion check fails, and it
+        // stays the next quiz.
+        QuizPref prefs = QuizPref.getQuizPref(host.app);
+        prefs.setString(QuizPref.QuizKeys.LAST_SAVED_QUIZ_LIST, new Gson().toJson(Arrays.asList(quiz(4, 10, 5, false))));
+        prefs.setLongValue(QuizPref.QuizKeys.LAST_QUIZ_REFRESH, System.currentTimeMillis());
+        controller.loadQuizList();
+        assertTrue(host.runUntil(() -> heard.size() == 2, 5000));
+        assertEquals(4L, heard.get(1));
+        host.stop();
     }
 }
