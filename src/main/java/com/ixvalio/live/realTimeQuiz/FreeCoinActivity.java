@@ -493,6 +493,9 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
             }
 
             public void onFinish() {
+                if (FreeCoinActivity.this.isFinishing()) {
+                    return;
+                }
                 video_icon_iv.setOnClickListener(FreeCoinActivity.this);
                 TextView video_start_tv = (TextView) findViewById(R.id.video_start_tv);
                 video_start_tv.setVisibility(View.GONE);

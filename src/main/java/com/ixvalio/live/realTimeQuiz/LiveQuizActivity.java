@@ -119,7 +119,8 @@ public class LiveQuizActivity extends QuizBaseActivity {
 
         try {
 
-            // May stay null here because the exception is swallowed. showOutro retries the lookup.
+            // May stay null here because the exception is swallowed. startIntroVideo and showOutro
+            // retry the lookup.
             masterQuizData = CricApplication.getCricApplication().getMasterDataHolder().getMasterQuizData();
 
         } catch (Exception e) {
@@ -206,10 +207,10 @@ public class LiveQuizActivity extends QuizBaseActivity {
             Intent intent = new Intent(LiveQuizActivity.this, MediaControllerService.class);
 
             // The service is started as well as bound, so it exists while onServiceConnected
-            // arrives. onPause stops it.
+            // arrives. onPause stops it, and unbinds even before onServiceConnected has arrived.
             startService(intent);
 
-            bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
             updateUserCounts();
 
@@ -231,9 +232,9 @@ public class LiveQuizActivity extends QuizBaseActivity {
 
         liveQuizController.stopControlling();
 
-        // Unbinds only while bound, because unbinding a connection that is not bound throws
-        // IllegalArgumentException. The service was also started explicitly, so it is stopped as
-        // well.
+        // Unbinds only while bound or binding, because unbinding a connection that is not bound
+        // throws IllegalArgumentException. The service was also started explicitly, so it is
+        // stopped as well.
         if (isServiceBound) {
 
             unbindService(mServiceConnection);
@@ -557,6 +558,12 @@ public class LiveQuizActivity extends QuizBaseActivity {
 
 
         try {
+
+            if (masterQuizData == null) {
+
+                masterQuizData = CricApplication.getCricApplication().getMasterDataHolder().getMasterQuizData();
+
+            }
 
             String introFileName = DownloadStarterUtil.getFileName(masterQuizData.getIntroUrl());
 

@@ -145,9 +145,9 @@ public class QuizLiveInFragment extends Fragment {
         } else {
             timeRemaining.append(":" + seconds);
         }
-        // "Live" appears once the seconds field goes negative. For example, 1500 ms past the next
+        // "Live" appears once the difference goes negative. For example, 1500 ms past the next
         // start gives difference -1.
-        if (seconds > -1) {
+        if (difference > -1) {
             ((TextView) findViewById(R.id.tv_quizLiveInTimer)).setText(timeRemaining);
         } else {
             ((TextView) findViewById(R.id.tv_quizLiveInTimer)).setText("Live");

@@ -236,6 +236,10 @@ public class QuizResultActivity extends AppCompatActivity {
             handler.removeCallbacks(loadRunnableSecond);
         } catch (Exception e) {
         }
+        hideProgressDialog();
+        if (dialogFinalScore_ad != null && dialogFinalScore_ad.isShowing()) {
+            dialogFinalScore_ad.dismiss();
+        }
         CoinRefreshService.refreshCoinData(true);
     }
 
