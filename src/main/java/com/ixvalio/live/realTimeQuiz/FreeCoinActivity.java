@@ -470,7 +470,9 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onNetworkFail(String errorMessage) {
                 Log.d("networkFail",errorMessage);
-                new DialogNoInternet(FreeCoinActivity.this).show();
+                if (!FreeCoinActivity.this.isFinishing()) {
+                    new DialogNoInternet(FreeCoinActivity.this).show();
+                }
             }
         });
 
@@ -491,6 +493,9 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
             }
 
             public void onFinish() {
+                if (FreeCoinActivity.this.isFinishing()) {
+                    return;
+                }
                 video_icon_iv.setOnClickListener(FreeCoinActivity.this);
                 TextView video_start_tv = (TextView) findViewById(R.id.video_start_tv);
                 video_start_tv.setVisibility(View.GONE);

@@ -128,7 +128,9 @@ public class QuizResultActivity extends AppCompatActivity {
             @Override
             public void success(Response<WinnerData> response) {
                 winnerData = response.body();
-                inflateList();
+                if (winnerData != null) {
+                    inflateList();
+                }
                 hideProgressDialog();
             }
 
@@ -233,6 +235,10 @@ public class QuizResultActivity extends AppCompatActivity {
         try {
             handler.removeCallbacks(loadRunnableSecond);
         } catch (Exception e) {
+        }
+        hideProgressDialog();
+        if (dialogFinalScore_ad != null && dialogFinalScore_ad.isShowing()) {
+            dialogFinalScore_ad.dismiss();
         }
         CoinRefreshService.refreshCoinData(true);
     }
