@@ -446,7 +446,7 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
 
     public void UpdateCoin(int coin){
         User user = CricApplication.getCricApplication().getAppUser();
-        ApiClient.get("http://api.quizserver.example/api/v1/").create(MatchService.class).
+        ApiClient.get("https://api.quizserver.example/api/v1/").create(MatchService.class).
                 UpdateCoinOnServer(user.getId(),String.valueOf(coin),"RewardVideos").enqueue(new com.ixvalio.live.network.Callback<String>() {
             @Override
             public void success(Response<String> response) {

@@ -95,7 +95,7 @@ public class QuizResultActivity extends AppCompatActivity {
 
     private void loadWinnerDataFirst() {
         Log.d("RandomData","First");
-        QuizService apiEndPoint = ApiClient.get("http://api.trivia-backend.example/api/v2/").create(QuizService.class);
+        QuizService apiEndPoint = ApiClient.get("https://api.trivia-backend.example/api/v2/").create(QuizService.class);
         Call<WinnerData> apiCall = apiEndPoint.winnerListById(quizId, user.getId());
         apiCall.enqueue(new Callback<WinnerData>() {
             @Override
@@ -122,7 +122,7 @@ public class QuizResultActivity extends AppCompatActivity {
     }
 
     private void loadWinnerDataSecond() {
-        QuizService apiEndPoint = ApiClient.get("http://api.trivia-backend.example/api/v2/").create(QuizService.class);
+        QuizService apiEndPoint = ApiClient.get("https://api.trivia-backend.example/api/v2/").create(QuizService.class);
         Call<WinnerData> apiCall = apiEndPoint.winnerListById(quizId, user.getId());
         apiCall.enqueue(new Callback<WinnerData>() {
             @Override

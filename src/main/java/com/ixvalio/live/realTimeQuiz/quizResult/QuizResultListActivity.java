@@ -45,7 +45,7 @@ public class QuizResultListActivity extends AppCompatActivity {
 
     private void loadRecentQuizList() {
         progressDialog.showProgressDialog("");
-        QuizService apiEndPoint = ApiClient.get("http://api.trivia-backend.example/api/v2/").create(QuizService.class);
+        QuizService apiEndPoint = ApiClient.get("https://api.trivia-backend.example/api/v2/").create(QuizService.class);
         Call<List<QuizResult>> apiCall = apiEndPoint.getResultList();
         apiCall.enqueue(new Callback<List<QuizResult>>() {
             @Override
