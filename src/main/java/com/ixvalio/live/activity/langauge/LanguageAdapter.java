@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHolder> implements View.OnClickListener {
 
-    List<Language> categories = new ArrayList<>();
+    List<Language> languages = new ArrayList<>();
     private ItemClickListener mClickListener;
     private LayoutInflater mInflater;
 
     // data is passed into the constructor
     public LanguageAdapter(Context context, List<Language> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.categories = data;
+        this.languages = data;
 
     }
 
@@ -43,7 +43,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     // binds the data to the view it holds
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Language category = categories.get(position);
+        Language category = languages.get(position);
         holder.myTextView.setText(category.getScriptName());
         // Both branches set the background and text color, because recycled row views keep the
         // previous row's look.
@@ -75,7 +75,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     // total number of rows
     @Override
     public int getItemCount() {
-        return categories.size();
+        return languages.size();
     }
 
 
