@@ -43,11 +43,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     // binds the data to the view it holds
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Language category = languages.get(position);
-        holder.myTextView.setText(category.getScriptName());
+        Language language = languages.get(position);
+        holder.myTextView.setText(language.getScriptName());
         // Both branches set the background and text color, because recycled row views keep the
         // previous row's look.
-        if (category.isSelected()) {
+        if (language.isSelected()) {
             holder.itemView.setBackgroundResource(R.drawable.background_on_select);
             holder.myTextView.setTextColor(Color.BLACK);
         } else {
@@ -56,7 +56,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         }
         // The tag carries the bound Language, so the one shared click handler knows which row was
         // tapped.
-        holder.itemView.setTag(category);
+        holder.itemView.setTag(language);
         holder.itemView.setOnClickListener(this);
     }
 
@@ -97,6 +97,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
     // parent activity will implement this method to respond to click events
     public interface ItemClickListener {
-        void onItemClick(Language category);
+        void onItemClick(Language language);
     }
 }
