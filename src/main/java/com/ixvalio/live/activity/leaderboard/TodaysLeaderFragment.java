@@ -57,7 +57,7 @@ public class TodaysLeaderFragment extends Fragment {
 
         // The own-rank card stays INVISIBLE until a response sets it to VISIBLE or GONE.
         rootView.findViewById(R.id.rl_LeadersList).setVisibility(View.INVISIBLE);
-        loadAllTimeBoard();
+        loadTodayBoard();
 
         return rootView;
     }
@@ -84,7 +84,7 @@ public class TodaysLeaderFragment extends Fragment {
     }
 
 
-    public void loadAllTimeBoard() {
+    public void loadTodayBoard() {
         MatchService service = ApiClient.get("https://api.quizhost.example/api/v1/").create(MatchService.class);
         Call<List<RankModel>> apiCall = service.getRecentRank();
         apiCall.enqueue(new Callback<List<RankModel>>() {
