@@ -39,8 +39,7 @@ public class AllTimeLeaderFragment extends Fragment {
     private RankModel ownRankModel;
 
     public static AllTimeLeaderFragment newInstance() {
-        AllTimeLeaderFragment fragment = new AllTimeLeaderFragment();
-        return fragment;
+        return new AllTimeLeaderFragment();
     }
 
 

@@ -40,8 +40,7 @@ public class TodaysLeaderFragment extends Fragment {
 
 
     public static TodaysLeaderFragment newInstance() {
-        TodaysLeaderFragment fragment = new TodaysLeaderFragment();
-        return fragment;
+        return new TodaysLeaderFragment();
     }
 
 
