@@ -153,7 +153,7 @@ public class LiveRankActivity extends BaseActivity implements AdMobController.Ad
     }
 
     private void createMineCard(List<RankModel> liveRankModelList) {
-        RankModel mineRankModel = getMinRankModel(liveRankModelList);
+        RankModel mineRankModel = getMineRankModel(liveRankModelList);
         CircleImageView imageView = (CircleImageView) findViewById(R.id.iv_liveMine_userPhoto);
         // Skips the photo load once the activity is finishing.
         if (!isFinishing())
@@ -170,7 +170,7 @@ public class LiveRankActivity extends BaseActivity implements AdMobController.Ad
         }
     }
 
-    RankModel getMinRankModel(List<RankModel> liveRankModelList) {
+    RankModel getMineRankModel(List<RankModel> liveRankModelList) {
         for (RankModel rank : liveRankModelList) {
             // User ids are compared ignoring case.
             if (user.getId().equalsIgnoreCase(rank.getUser().getId())) {
