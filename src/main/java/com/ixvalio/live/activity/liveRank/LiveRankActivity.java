@@ -171,10 +171,10 @@ public class LiveRankActivity extends BaseActivity implements AdMobController.Ad
     }
 
     RankModel getMineRankModel(List<RankModel> liveRankModelList) {
-        for (RankModel rank : liveRankModelList) {
+        for (RankModel rankModel : liveRankModelList) {
             // User ids are compared ignoring case.
-            if (user.getId().equalsIgnoreCase(rank.getUser().getId())) {
-                return rank;
+            if (user.getId().equalsIgnoreCase(rankModel.getUser().getId())) {
+                return rankModel;
             }
         }
         return null;
