@@ -184,7 +184,7 @@ public class PerformanceActivity extends BaseActivity implements ViewPager.OnPag
             }
 
             @Override
-            public void onNetworkFail(String str) {
+            public void onNetworkFail(String errorMessage) {
                 try {
                     hideProgressDialog();
                     DialogNoInternet dialog = new DialogNoInternet(PerformanceActivity.this);
