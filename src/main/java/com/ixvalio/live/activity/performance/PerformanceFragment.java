@@ -15,7 +15,7 @@ import com.ixvalio.live.model.Question;
  */
 public class PerformanceFragment extends Fragment {
     private Question question;
-    private int Count;
+    private int questionNumber;
     View rootView;
 
     /**
@@ -36,7 +36,7 @@ public class PerformanceFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             question = getArguments().getParcelable("question");
-            Count = getArguments().getInt("Count");
+            questionNumber = getArguments().getInt("Count");
 
         }
     }
@@ -46,7 +46,7 @@ public class PerformanceFragment extends Fragment {
 
          rootView = inflater.inflate(R.layout.fragment_performance, container, false);
 
-        setText(getString(R.string.Question)+" "+Count, R.id.tv_queNumber);
+        setText(getString(R.string.Question)+" "+questionNumber, R.id.tv_queNumber);
         setText(question.getQuestion(), R.id.tv_match_Question);
         setText(question.getOptionA(), R.id.radioBtn_optionOne);
         setText(question.getOptionB(), R.id.radioBtn_optionTwo);
