@@ -237,12 +237,12 @@ public class ResultActivity  extends BaseActivity{
                 }
             }
 
-            RankModel tempRankModel=null;//for temp storage of user rank model
+            RankModel zeroMoneyRankModel=null;//for temp storage of user rank model
 
             // A zero-money own entry is moved aside. The card then shows its score with an amount
             // of 0 and no win banner.
             if(ownRankModel!=null&&ownRankModel.getMoney()==0){
-                tempRankModel=ownRankModel;
+                zeroMoneyRankModel=ownRankModel;
                 ownRankModel=null;
             }
 
@@ -262,7 +262,7 @@ public class ResultActivity  extends BaseActivity{
             else {
                 findViewById(R.id.iv_youWin).setVisibility(View.INVISIBLE);
                 findViewById(R.id.tv_hurray).setVisibility(View.GONE);
-                if(tempRankModel!=null)((TextView)findViewById(R.id.tv_Leaders_pointsMain)).setText(tempRankModel.getScore()+" "+getString(R.string.points));//score from the user's zero-money rank model
+                if(zeroMoneyRankModel!=null)((TextView)findViewById(R.id.tv_Leaders_pointsMain)).setText(zeroMoneyRankModel.getScore()+" "+getString(R.string.points));//score from the user's zero-money rank model
                 else ((TextView)findViewById(R.id.tv_Leaders_pointsMain)).setText("0 "+getString(R.string.points));
                 ((TextView)findViewById(R.id.tv_Leaders_amountMain)).setText(getString(R.string.Rs)+"0");
             }
