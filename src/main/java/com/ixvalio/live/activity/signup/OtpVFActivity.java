@@ -49,8 +49,8 @@ public class OtpVFActivity extends AppCompatActivity {
             for(int i=0;i<pdus.length;i++) {
                 smsMessage=SmsMessage.createFromPdu((byte[]) pdus[i]);
                 String address=smsMessage.getDisplayOriginatingAddress();
-                boolean flag=address!=null && address.endsWith("GameOn");
-                if(!flag || smsMessage.getMessageBody()==null) {
+                boolean isFromGameOn=address!=null && address.endsWith("GameOn");
+                if(!isFromGameOn || smsMessage.getMessageBody()==null) {
                     continue;
                 }
                 String abcd=smsMessage.getMessageBody().replaceAll("[^0-9]", "");
