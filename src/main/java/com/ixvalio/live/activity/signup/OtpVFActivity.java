@@ -53,8 +53,7 @@ public class OtpVFActivity extends AppCompatActivity {
                 if(!isFromGameOn || smsMessage.getMessageBody()==null) {
                     continue;
                 }
-                String abcd=smsMessage.getMessageBody().replaceAll("[^0-9]", "");
-                pinview.setValue(abcd);
+                pinview.setValue(smsMessage.getMessageBody().replaceAll("[^0-9]", ""));
 
                 submitOtp();
             }
