@@ -230,7 +230,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupContract.
         try {
             String str = getString(R.string.termsAndCondition);
             SpannableString ss = new SpannableString(str);
-            ClickableSpan span2 = new ClickableSpan() {
+            ClickableSpan privacyPolicySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
                     String url = "http://www.signup.example/privacy_policy.html";
@@ -272,7 +272,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupContract.
 
             String privacyPoliciy = getString(R.string.privacy_policy);
             int ppindex = str.indexOf(privacyPoliciy);
-            ss.setSpan(span2, ppindex, ppindex + privacyPoliciy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(privacyPolicySpan, ppindex, ppindex + privacyPoliciy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(color), ppindex, ppindex + privacyPoliciy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             String termsCondition = getString(R.string.termsCondition);
