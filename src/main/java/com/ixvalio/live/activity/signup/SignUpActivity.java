@@ -248,7 +248,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupContract.
 
                 }
             };
-            ClickableSpan span3 = new ClickableSpan() {
+            ClickableSpan termsConditionSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
                     String url = "http://www.signup.example/terms_condition.html";
@@ -277,7 +277,7 @@ public class SignUpActivity extends AppCompatActivity implements SignupContract.
 
             String termsCondition = getString(R.string.termsCondition);
             int tcindex = str.indexOf(termsCondition);
-            ss.setSpan(span3, tcindex, tcindex + termsCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(termsConditionSpan, tcindex, tcindex + termsCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(color), tcindex, tcindex + termsCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(ss);
