@@ -134,8 +134,7 @@ public class SignupPresenterImpl implements SignupContract.SignupPresesnter,Sign
         for (Account account : list) {
             // Only Google accounts are offered. With none, the view gets an empty list.
             if (account.type.equals("com.google")) {
-                String g = account.name;
-                emailList.add(g);
+                emailList.add(account.name);
             }
         }
         signupView.autofillEmail(emailList);
