@@ -72,7 +72,7 @@ public class UserProfileActivity extends AppCompatActivity implements ImageCompr
         EasyImage.configuration(this).setImagesFolderName("Gameon");
         // The stored user wins. The JSON intent extra is used only when nothing is stored, and is
         // then saved so later reads of the key find it.
-        User user = (User) SharedPrefController.getSharedPreferencesController(this).getDataByKey(User.class.getName(), User.class);
+        User user = SharedPrefController.getSharedPreferencesController(this).getDataByKey(User.class.getName(), User.class);
 
         if (user == null) {
             user = new Gson().fromJson(getIntent().getStringExtra(User.class.getName()), User.class);
@@ -206,7 +206,7 @@ public class UserProfileActivity extends AppCompatActivity implements ImageCompr
      */
     public void uploadImage(View paramView) {
 
-        User local_user = (User) SharedPrefController.getSharedPreferencesController(this).getDataByKey(User.class.getName(), User.class);
+        User local_user = SharedPrefController.getSharedPreferencesController(this).getDataByKey(User.class.getName(), User.class);
 
         if (captureImageFile == null) {
             if (local_user.getProfileImage() != null && local_user.getProfileImage().length() > 0) {
