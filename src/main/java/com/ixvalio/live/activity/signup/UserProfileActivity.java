@@ -204,7 +204,7 @@ public class UserProfileActivity extends AppCompatActivity implements ImageCompr
      * With no new image, a user who already has a non-empty profile image goes straight on.
      * Otherwise the user is prompted and the picker reopens.
      */
-    public void uploadImage(View paramView) {
+    public void uploadImage(View view) {
 
         User local_user = SharedPrefController.getSharedPreferencesController(this).getDataByKey(User.class.getName(), User.class);
 
