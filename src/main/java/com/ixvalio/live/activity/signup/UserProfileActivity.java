@@ -235,7 +235,6 @@ public class UserProfileActivity extends AppCompatActivity implements ImageCompr
                 @Override
                 public void success(Response<User> response) {
                     try {
-                        User user = response.body();
                         // The returned user replaces the stored one before the app re-initiates
                         // its user and leaves this screen.
                         SharedPrefController.getSharedPreferencesController(UserProfileActivity.this).setString(User.class.getName(), new Gson().toJson(response.body()));
