@@ -163,12 +163,12 @@ public class UserProfileActivity extends AppCompatActivity implements ImageCompr
         super.onActivityResult(requestCode, resultCode, data);
 
         // 200 is read as the result of CropImage's picker. A cancelled pick does nothing.
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
                 CropImage.activity(imageUri).setAspectRatio(100, 100).start(this);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult mResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 onCropCompleted(mResult.getUri());

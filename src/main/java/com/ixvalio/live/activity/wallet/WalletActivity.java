@@ -291,12 +291,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
 
         // 200: image picked via CropImage, 203: crop finished, anything else goes to EasyImage
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // The 100:100 aspect ratio forces a square crop.
                 CropImage.activity(CropImage.getPickImageResultUri(this, data)).setAspectRatio(100, 100).start(this);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // The cropped image is compressed first. Upload starts in
