@@ -15,7 +15,6 @@ import com.ixvalio.live.Events;
 import com.ixvalio.live.MasterData;
 import com.ixvalio.live.R;
 import com.ixvalio.live.activity.BaseActivity;
-import com.ixvalio.live.model.Invite;
 import com.ixvalio.live.model.User;
 
 import java.util.Random;
@@ -40,9 +39,9 @@ public class InviteAndEarnActivity extends BaseActivity {
             // n is 1 to size, so n - 1 is always a valid index. For example, 3 invites give n in
             // 1..3 and index 0..2. The same element supplies both the image and the text.
             int n = rand.nextInt(masterData.getInvites().size()) + 1;
-            Glide.with(this).load(((Invite) masterData.getInvites().get(n - 1)).getInviteUrl()).error(R.drawable.ic_invite_dummy)
+            Glide.with(this).load(masterData.getInvites().get(n - 1).getInviteUrl()).error(R.drawable.ic_invite_dummy)
                     .into((ImageView) findViewById(R.id.iv_inviteAndEarn));
-            ((TextView) findViewById(R.id.tv_inviteServerData)).setText("" + ((Invite) masterData.getInvites().get(n - 1)).getInviteText());
+            ((TextView) findViewById(R.id.tv_inviteServerData)).setText("" + masterData.getInvites().get(n - 1).getInviteText());
         } else {
             // With no master data or an empty invite list, the bundled placeholder image is used.
             Glide.with(this).load(R.drawable.ic_invite_dummy).into((ImageView) findViewById(R.id.iv_inviteAndEarn));
