@@ -323,10 +323,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         showProgressDialog();
         MatchService matchService = ApiClient.get("https://api.sample-host.example/api/v2/").create(MatchService.class);
         User appUser = CricApplication.getCricApplication().getAppUser();
-        RequestBody name = RequestBody.create(MediaType.parse("text/plain"), appUser.getId());
+        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), appUser.getId());
         RequestBody fileToUpload = RequestBody.create(MediaType.parse("image/*"), compressFile);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", compressFile.getName(), fileToUpload);
-        Call<User> call = matchService.upload(name, filePart);
+        Call<User> call = matchService.upload(userId, filePart);
         call.enqueue(new com.ixvalio.live.network.Callback<User>() {
             @Override
             public void success(Response<User> response) {
