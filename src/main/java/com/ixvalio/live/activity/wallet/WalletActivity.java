@@ -464,8 +464,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         dialogView.findViewById(R.id.btn_requestTransfer_submit).setTag(dialogView.findViewById(R.id.et_requestTransfer_amount));
 
         // Html.fromHtml renders the balance in bold, formatted to two decimals.
-        String newString = getResources().getString(R.string.dialog_current_bal) + " <b>" + String.format("%.2f", walletDetailData.getCurrentBalance()) + "</b> ";
-        ((TextView) dialogView.findViewById(R.id.tv_requestTransfer_currentBal)).setText(Html.fromHtml(newString));
+        String currentBalanceHtml = getResources().getString(R.string.dialog_current_bal) + " <b>" + String.format("%.2f", walletDetailData.getCurrentBalance()) + "</b> ";
+        ((TextView) dialogView.findViewById(R.id.tv_requestTransfer_currentBal)).setText(Html.fromHtml(currentBalanceHtml));
     }
 
     /**
