@@ -174,9 +174,9 @@ public class SplashActivity extends AppCompatActivity implements
         // trimmed, with the upper-cased SIM country. An entry with fewer than two fields throws. A
         // match shows a dialog that finishes the activity on dismiss, and no navigation is posted.
         String CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] parts = rl[i].split(",");
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
+            String[] parts = countryCodes[i].split(",");
             if (parts[1].trim().equals(CountryID.trim())) {
                 Dialog
                         dialog = new DialogWarning(this, "We don't support your country");
