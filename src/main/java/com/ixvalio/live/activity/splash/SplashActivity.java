@@ -133,8 +133,8 @@ public class SplashActivity extends AppCompatActivity implements
             }
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
