@@ -323,11 +323,11 @@ public class SupportActivity extends AppCompatActivity {
         try {
             if (!isFinishing() && (dialogWelcome == null || !dialogWelcome.isShowing()) && (dialogAutoPermissionRedmi == null || !dialogAutoPermissionRedmi.isShowing())
                     && (dialogOreoBattery == null || !dialogOreoBattery.isShowing()) && (dialogBonusWheel == null || !dialogBonusWheel.isShowing())) {
-                boolean isWelcomed = false;
+                boolean isShownToday = false;
                 long lastTimeToShow = SharedPrefController.getSharedPreferencesController(this).getLongValue("bonus_wheel_dialog_time");
                 if (dialogForceUpdate == null || !dialogForceUpdate.isShowing()) {
                     if (lastTimeToShow == 0) {
-                        isWelcomed = false;
+                        isShownToday = false;
                     } else {
                         Calendar c = Calendar.getInstance();
                         Calendar c1 = Calendar.getInstance();
@@ -335,12 +335,12 @@ public class SupportActivity extends AppCompatActivity {
                         // Same year and day of year in the device time zone counts as already
                         // shown today. A stamp from any other day allows the wheel again.
                         if (c.get(Calendar.YEAR) == c1.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR)) {
-                            isWelcomed = true;
+                            isShownToday = true;
                         } else {
-                            isWelcomed = false;
+                            isShownToday = false;
                         }
                     }
-                    if (!isWelcomed && !countShowBonusWheel) {
+                    if (!isShownToday && !countShowBonusWheel) {
                         // The stamp is written before the shownOneDialog check, so a blocked
                         // attempt still uses up today's turn.
                         SharedPrefController.getSharedPreferencesController(SupportActivity.this).setLongValue("bonus_wheel_dialog_time", System.currentTimeMillis());
