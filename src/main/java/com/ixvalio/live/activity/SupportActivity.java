@@ -52,7 +52,7 @@ public class SupportActivity extends AppCompatActivity {
     private DialogReferral dialogReferral;
     private DialogFinalScore_ad dialogFinalScore_ad;
     private DialogBonusWheel dialogBonusWheel;
-    private boolean countShowBonusWheel = false;
+    private boolean isFirstLaunch = false;
     private DialogOreoBattery dialogOreoBattery;
 
     @Override
@@ -61,7 +61,7 @@ public class SupportActivity extends AppCompatActivity {
         adMobController = AdMobController.initializer(this);
         // When true, the bonus wheel and join dialogs are suppressed for the rest of this
         // instance. openWelcomeDialog sets it on first launch.
-        countShowBonusWheel= false;
+        isFirstLaunch= false;
     }
 
     /**
@@ -85,7 +85,7 @@ public class SupportActivity extends AppCompatActivity {
         // nothing.
         redirectQuizId = 0;
         // Order matters. Force update goes first so the later openers see it showing and stay
-        // back. Welcome runs before the wheel so first launch sets countShowBonusWheel in time.
+        // back. Welcome runs before the wheel so first launch sets isFirstLaunch in time.
         openForceUpdateDialog();
         if (isDashboard) {
             openWelcomeDialog();
@@ -256,7 +256,7 @@ public class SupportActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (!CricApplication.showUpComingPopup && !countShowBonusWheel) {
+                    if (!CricApplication.showUpComingPopup && !isFirstLaunch) {
                         CricApplication.showUpComingPopup = true;
                         SharedPrefController.getSharedPreferencesController(SupportActivity.this).setBoolean("showUpComingPopup", true);
                         // These values are stored even when shownOneDialog stops the dialog, so
@@ -299,7 +299,7 @@ public class SupportActivity extends AppCompatActivity {
                 // blocked the dialog, so welcome is tried once per install.
                 boolean isWelcomed = SharedPrefController.getSharedPreferencesController(this).getBooleanValue("welcome");
                 if (!isWelcomed) {
-                    countShowBonusWheel = true;
+                    isFirstLaunch = true;
 
                     if (!CricApplication.shownOneDialog) {
                         // Stamping the wheel time keeps the bonus wheel away for the rest of
@@ -340,7 +340,7 @@ public class SupportActivity extends AppCompatActivity {
                             isShownToday = false;
                         }
                     }
-                    if (!isShownToday && !countShowBonusWheel) {
+                    if (!isShownToday && !isFirstLaunch) {
                         // The stamp is written before the shownOneDialog check, so a blocked
                         // attempt still uses up today's turn.
                         SharedPrefController.getSharedPreferencesController(SupportActivity.this).setLongValue("bonus_wheel_dialog_time", System.currentTimeMillis());
