@@ -120,7 +120,7 @@ public class SupportActivity extends AppCompatActivity {
         try {
             if (handler != null) {
                 // handler stays null until a redirect dialog has been opened.
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(redirectRunnable);
                 handler.removeCallbacks(joinNowCancelRunnable);
 
             }
@@ -198,8 +198,8 @@ public class SupportActivity extends AppCompatActivity {
                 }
                 // After 3000 ms the runnable closes the countdown and redirects to redirectQuizId;
                 // a newer countdown replaces one still pending.
-                handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, 3000);
+                handler.removeCallbacks(redirectRunnable);
+                handler.postDelayed(redirectRunnable, 3000);
             }
 
 
@@ -208,7 +208,7 @@ public class SupportActivity extends AppCompatActivity {
         }
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable redirectRunnable = new Runnable() {
         @Override
         public void run() {
             try {
@@ -399,7 +399,7 @@ public class SupportActivity extends AppCompatActivity {
                     dialogLiveQuizInSometime.dismiss();
                     // handler exists here, because the countdown dialog is only created in
                     // openRedirectDialog just before the handler.
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(redirectRunnable);
                 }
 
                 if (dialogOreoBattery != null && dialogOreoBattery.isShowing()) {
@@ -421,7 +421,7 @@ public class SupportActivity extends AppCompatActivity {
 
                 if (dialogLiveQuizInSometime != null && dialogLiveQuizInSometime.isShowing()) {
                     dialogLiveQuizInSometime.dismiss();
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(redirectRunnable);
                 }
 
                 if (!isFinishing() && (dialogForceUpdate == null || !dialogForceUpdate.isShowing())) {
@@ -470,7 +470,7 @@ public class SupportActivity extends AppCompatActivity {
         try {
             // Called both by the timer and directly. Either way the pending timer is cancelled so
             // the redirect cannot run twice.
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(redirectRunnable);
         } catch (Exception ignored) {
 
         }
