@@ -250,9 +250,9 @@ public class SupportActivity extends AppCompatActivity {
                     }
                     if (lastTimeToShow != 0) {
                         Calendar c = Calendar.getInstance();
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeInMillis(lastTimeToShow);
-                        if (c.get(Calendar.YEAR) == c1.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR)) {
+                        Calendar lastShown = Calendar.getInstance();
+                        lastShown.setTimeInMillis(lastTimeToShow);
+                        if (c.get(Calendar.YEAR) == lastShown.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == lastShown.get(Calendar.DAY_OF_YEAR)) {
                         }
                     }
 
@@ -330,11 +330,11 @@ public class SupportActivity extends AppCompatActivity {
                         isShownToday = false;
                     } else {
                         Calendar c = Calendar.getInstance();
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeInMillis(lastTimeToShow);
+                        Calendar lastShown = Calendar.getInstance();
+                        lastShown.setTimeInMillis(lastTimeToShow);
                         // Same year and day of year in the device time zone counts as already
                         // shown today. A stamp from any other day allows the wheel again.
-                        if (c.get(Calendar.YEAR) == c1.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == c1.get(Calendar.DAY_OF_YEAR)) {
+                        if (c.get(Calendar.YEAR) == lastShown.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == lastShown.get(Calendar.DAY_OF_YEAR)) {
                             isShownToday = true;
                         } else {
                             isShownToday = false;
