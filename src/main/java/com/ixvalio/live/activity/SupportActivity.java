@@ -249,10 +249,10 @@ public class SupportActivity extends AppCompatActivity {
                         return;
                     }
                     if (lastTimeToShow != 0) {
-                        Calendar c = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         Calendar lastShown = Calendar.getInstance();
                         lastShown.setTimeInMillis(lastTimeToShow);
-                        if (c.get(Calendar.YEAR) == lastShown.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == lastShown.get(Calendar.DAY_OF_YEAR)) {
+                        if (now.get(Calendar.YEAR) == lastShown.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == lastShown.get(Calendar.DAY_OF_YEAR)) {
                         }
                     }
 
@@ -329,12 +329,12 @@ public class SupportActivity extends AppCompatActivity {
                     if (lastTimeToShow == 0) {
                         isShownToday = false;
                     } else {
-                        Calendar c = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         Calendar lastShown = Calendar.getInstance();
                         lastShown.setTimeInMillis(lastTimeToShow);
                         // Same year and day of year in the device time zone counts as already
                         // shown today. A stamp from any other day allows the wheel again.
-                        if (c.get(Calendar.YEAR) == lastShown.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == lastShown.get(Calendar.DAY_OF_YEAR)) {
+                        if (now.get(Calendar.YEAR) == lastShown.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == lastShown.get(Calendar.DAY_OF_YEAR)) {
                             isShownToday = true;
                         } else {
                             isShownToday = false;
