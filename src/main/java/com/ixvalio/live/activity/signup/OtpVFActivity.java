@@ -43,8 +43,8 @@ public class OtpVFActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
 
-            Bundle b=intent.getExtras();
-            Object pdus[]= (Object[]) b.get("pdus");
+            Bundle extras=intent.getExtras();
+            Object pdus[]= (Object[]) extras.get("pdus");
             SmsMessage smsMessage;
             for(int i=0;i<pdus.length;i++) {
                 smsMessage=SmsMessage.createFromPdu((byte[]) pdus[i]);
