@@ -228,8 +228,8 @@ public class SignUpActivity extends AppCompatActivity implements SignupContract.
 
     private void createPrivacyPolicySpan(TextView textView) {
         try {
-            String str = getString(R.string.termsAndCondition);
-            SpannableString ss = new SpannableString(str);
+            String fullText = getString(R.string.termsAndCondition);
+            SpannableString ss = new SpannableString(fullText);
             ClickableSpan privacyPolicySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
@@ -271,12 +271,12 @@ public class SignUpActivity extends AppCompatActivity implements SignupContract.
             int color = ContextCompat.getColor(this, R.color.whiteColor);
 
             String privacyPoliciy = getString(R.string.privacy_policy);
-            int ppindex = str.indexOf(privacyPoliciy);
+            int ppindex = fullText.indexOf(privacyPoliciy);
             ss.setSpan(privacyPolicySpan, ppindex, ppindex + privacyPoliciy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(color), ppindex, ppindex + privacyPoliciy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             String termsCondition = getString(R.string.termsCondition);
-            int tcindex = str.indexOf(termsCondition);
+            int tcindex = fullText.indexOf(termsCondition);
             ss.setSpan(termsConditionSpan, tcindex, tcindex + termsCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(color), tcindex, tcindex + termsCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
