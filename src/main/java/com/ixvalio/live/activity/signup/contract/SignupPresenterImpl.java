@@ -130,8 +130,8 @@ public class SignupPresenterImpl implements SignupContract.SignupPresesnter,Sign
     public void getEmailAddress() {
         List<String> emailList = new ArrayList<>();
         AccountManager manager = (AccountManager) activity.getSystemService(Context.ACCOUNT_SERVICE);
-        Account[] list = manager.getAccounts();
-        for (Account account : list) {
+        Account[] accounts = manager.getAccounts();
+        for (Account account : accounts) {
             // Only Google accounts are offered. With none, the view gets an empty list.
             if (account.type.equals("com.google")) {
                 emailList.add(account.name);
