@@ -189,10 +189,10 @@ public class UserProfileActivity extends AppCompatActivity implements ImageCompr
 
 
     @Override
-    public void onImageCompressCompleted(File f) {
+    public void onImageCompressCompleted(File compressedFile) {
         // Keeps the compressed file for uploadImage. A later compression replaces it.
-        captureImageFile = f;
-        Glide.with(this).load(f).into((ImageView) findViewById(R.id.iv_userProfile_upload));
+        captureImageFile = compressedFile;
+        Glide.with(this).load(compressedFile).into((ImageView) findViewById(R.id.iv_userProfile_upload));
     }
 
     @Override
