@@ -162,9 +162,9 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
           }, 2000);
           Toast.makeText(context, "Better luck next time!", Toast.LENGTH_LONG).show();
           // show popup
-          DialogSpinEveryDay_ad obj = new DialogSpinEveryDay_ad(
+          DialogSpinEveryDay_ad spinDialog = new DialogSpinEveryDay_ad(
               context, adMobController);
-          obj.show();
+          spinDialog.show();
 
         } else if (item.toString().equalsIgnoreCase("Extra Spin")) {
           tap_spin_tv.setEnabled(true);
@@ -178,9 +178,9 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
         } else {
           Toast.makeText(context, "Better luck next time!", Toast.LENGTH_LONG).show();
           // show popup
-          DialogSpinEveryDay_ad obj = new DialogSpinEveryDay_ad(
+          DialogSpinEveryDay_ad spinDialog = new DialogSpinEveryDay_ad(
               context, adMobController);
-          obj.show();
+          spinDialog.show();
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -218,9 +218,9 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
               dismiss();
 
               // show popup
-              DialogSpinEveryDay_ad obj = new DialogSpinEveryDay_ad(
+              DialogSpinEveryDay_ad spinDialog = new DialogSpinEveryDay_ad(
                   context, adMobController, coins);
-              obj.show();
+              spinDialog.show();
             }
           }
 
@@ -232,8 +232,8 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
           @Override
           public void onNetworkFail(String stringMsg) {
             hideProgress((LinearLayout) findViewById(R.id.progressLayout));
-            DialogNoInternet obj = new DialogNoInternet(context);
-            obj.show();
+            DialogNoInternet noInternetDialog = new DialogNoInternet(context);
+            noInternetDialog.show();
           }
         });
   }
