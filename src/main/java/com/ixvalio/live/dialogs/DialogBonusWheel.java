@@ -70,10 +70,8 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
     setContentView(R.layout.layout_bonuswheel);
 
     firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-    FirebaseAnalytics finalFirebaseAnalytics = null;
-    finalFirebaseAnalytics = firebaseAnalytics;
 
-    Events.sendFirebaseEvent(finalFirebaseAnalytics, "Bonuswheel_screen");
+    Events.sendFirebaseEvent(firebaseAnalytics, "Bonuswheel_screen");
     int widthPadding = (int) AndroidUtils.getPxfromDP(context, 0);
     int width = AndroidUtils.getScreenWidth((MatchActivity) context) - widthPadding;
     getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
