@@ -237,9 +237,9 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
   }
 
   private void broadcastRefresh() {
-    Intent promoNotRelod = new Intent();
-    promoNotRelod.setAction("Action_coin_refresh");
-    context.sendBroadcast(promoNotRelod);
+    Intent coinRefreshIntent = new Intent();
+    coinRefreshIntent.setAction("Action_coin_refresh");
+    context.sendBroadcast(coinRefreshIntent);
   }
 
   private RotateAnimation rotate;
