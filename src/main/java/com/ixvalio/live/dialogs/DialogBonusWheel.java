@@ -167,8 +167,8 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
         } else if (item.toString().equalsIgnoreCase("Extra Spin")) {
           tap_spin_tv.setEnabled(true);
         } else if (item.toString().contains("\n")) {
-          String coins1 = "" + ((String) item).substring(0, ((String) item).indexOf("\n"));
-          Toast.makeText(context, (coins1) + " Coins Earned", Toast.LENGTH_LONG).show();
+          String earnedCoins = "" + ((String) item).substring(0, ((String) item).indexOf("\n"));
+          Toast.makeText(context, (earnedCoins) + " Coins Earned", Toast.LENGTH_LONG).show();
           findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
           showProgress((ImageView) findViewById(R.id.iv_progress));
           tap_spin_tv.setEnabled(false);
@@ -196,10 +196,10 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
 
   public void UpdateCoin(String item) {
     // update coin on server
-    String coins1 = "" + item.substring(0, item.indexOf("\n"));
+    String earnedCoins = "" + item.substring(0, item.indexOf("\n"));
     User user = CricApplication.getCricApplication().getAppUser();
     ApiClient.get("https://api.quiz-backend.example/api/v1/").create(MatchService.class)
-        .UpdateCoinOnServer(user.getId(), String.valueOf(coins1.trim()), "BonusWheel")
+        .UpdateCoinOnServer(user.getId(), String.valueOf(earnedCoins.trim()), "BonusWheel")
         .enqueue(new Callback<String>() {
           @Override
           public void success(Response<String> response) {
