@@ -60,8 +60,8 @@ public class DialogRating extends Dialog implements View.OnClickListener {
 
     private void openDialogReview(Context context) {
         try {
-            DialogSendReview dialogOpenPlaystoreRating = new DialogSendReview(context);
-            dialogOpenPlaystoreRating.show();
+            DialogSendReview dialogSendReview = new DialogSendReview(context);
+            dialogSendReview.show();
         } catch (Exception ex) {
 
         }
