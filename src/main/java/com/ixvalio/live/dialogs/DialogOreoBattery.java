@@ -61,24 +61,24 @@ public class DialogOreoBattery extends Dialog implements View.OnClickListener {
      * without it ends in NoSuchMethodException and no dialog.
      */
     public static DialogOreoBattery openDialog(Context context) {
-        DialogOreoBattery builder = null;
+        DialogOreoBattery dialog = null;
         try {
             PowerManager pwrm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             Method method = pwrm.getClass().getMethod("isIgnoringBatteryOptimizations", String.class);
             boolean result = (boolean) method.invoke(pwrm, context.getPackageName());
             if (result)
-                return builder;
+                return dialog;
 
             SharedPrefController sharedPrefController = SharedPrefController.getSharedPreferencesController(context);
             long prevDialogTime = sharedPrefController.getLongValue("oreo_battery_dialog_time");
 
             // Show the dialog at most once every three days
             if (System.currentTimeMillis() - prevDialogTime <= 1000l * 60 * 60 * 24 * 3)
-                return builder;
+                return dialog;
 
 
-            builder = new DialogOreoBattery(context);
-            builder.show();
+            dialog = new DialogOreoBattery(context);
+            dialog.show();
             // The time is saved only after show(), so a failure before showing leaves the previous
             // timestamp in place.
             sharedPrefController.setLongValue("oreo_battery_dialog_time", System.currentTimeMillis());
@@ -87,6 +87,6 @@ public class DialogOreoBattery extends Dialog implements View.OnClickListener {
         } catch (InvocationTargetException e) {
         } catch (Exception e) {
         }
-        return builder;
+        return dialog;
     }
 }
