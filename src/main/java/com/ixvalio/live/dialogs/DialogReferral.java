@@ -144,8 +144,7 @@ public class DialogReferral extends Dialog implements View.OnClickListener, AdMo
                 if (lastShowTime != 0 ) {
                     Calendar cal1 = Calendar.getInstance();
                     Calendar cal2 = Calendar.getInstance();
-                    long cal2Lng = lastShowTime;
-                    cal2.setTimeInMillis(cal2Lng);
+                    cal2.setTimeInMillis(lastShowTime);
 
                     if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                             cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {

@@ -150,14 +150,12 @@ public class OpenPlayStoreDialog extends Dialog implements View.OnClickListener 
 
         Log.e(TAG, "getAndroidPackageIdFromURL: " + url);
         String afterSplit;
-        String androidIdValue = null;
         String[] urls = url.split("\\?");
         if (urls.length > 1) {
             afterSplit = urls[1];
             Log.e(TAG, "getAndroidPackageIdFromURL: afterSplit " + afterSplit);
             if (afterSplit != null) {
-                androidIdValue = afterSplit;
-                return androidIdValue;
+                return afterSplit;
             }
         }
         return null;

@@ -174,24 +174,21 @@ public class AndroidUtils {
      * locale's symbols. 1234567.456 gives "1,234,567.46".
      */
     public static String formatDoubleData(Double doubleValue) {
-        DecimalFormat df2 = new DecimalFormat("##,##,###.##");
-        return df2.format(doubleValue);
+        return new DecimalFormat("##,##,###.##").format(doubleValue);
     }
 
     /**
      * Rounds to a whole number with half-even rounding. 2.5 gives "2" and 3.5 gives "4".
      */
     public static String formatDouble(Double doubleValue) {
-        DecimalFormat df2 = new DecimalFormat("#");
-        return df2.format(doubleValue);
+        return new DecimalFormat("#").format(doubleValue);
     }
 
     /**
      * Keeps up to nine decimals and drops trailing zeros.
      */
     public static String formatBitcoinData(Double doubleValue) {
-        DecimalFormat df2 = new DecimalFormat("##,##,###.#########");
-        return df2.format(doubleValue);
+        return new DecimalFormat("##,##,###.#########").format(doubleValue);
     }
 
     /**
@@ -321,8 +318,7 @@ public class AndroidUtils {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**
