@@ -120,17 +120,17 @@ public class AndroidUtils {
     }
 
     public static String getFragmentText(View view, int id) {
-        View view1 = view.findViewById(id);
-        if (view1 instanceof EditText) return ((EditText) view1).getText().toString();
-        else if (view1 instanceof TextView) return ((TextView) view1).getText().toString();
+        View child = view.findViewById(id);
+        if (child instanceof EditText) return ((EditText) child).getText().toString();
+        else if (child instanceof TextView) return ((TextView) child).getText().toString();
         else return null;
     }
 
     public static void setFragmentText(View view, int id, String value) {
         if (value == null) return;
-        View view1 = view.findViewById(id);
-        if (view1 instanceof EditText) ((EditText) view1).setText(value);
-        else if (view1 instanceof TextView) ((TextView) view1).setText(value);
+        View child = view.findViewById(id);
+        if (child instanceof EditText) ((EditText) child).setText(value);
+        else if (child instanceof TextView) ((TextView) child).setText(value);
     }
 
     public static boolean isEmailValid(String email) {
