@@ -332,13 +332,13 @@ public class AndroidUtils {
             interstitialAd.setAdUnitId(adMobInterstitialQuiz);
 
             // Set the AdListener; the ad is shown as soon as it has loaded.
-            final InterstitialAd finalInterstitialAd2 = interstitialAd;
+            final InterstitialAd adToShow = interstitialAd;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if(finalInterstitialAd2 != null){
-                        if(finalInterstitialAd2.isLoaded()){
-                            finalInterstitialAd2.show();
+                    if(adToShow != null){
+                        if(adToShow.isLoaded()){
+                            adToShow.show();
                         }
                     }
                 }
