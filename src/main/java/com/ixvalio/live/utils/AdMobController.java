@@ -2,6 +2,7 @@ package com.ixvalio.live.utils;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -136,7 +137,7 @@ public class AdMobController {
 
         final NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(context)
                 .inflate(R.layout.admob_single_pre_ques_title, null);
-        adContainer.setGravity(17);
+        adContainer.setGravity(Gravity.CENTER);
         try {
 
             if (appInstallAd != null)
