@@ -96,23 +96,23 @@ public class ScoreDataController {
     public void clearAllSixDaysOldData() {
 
         Calendar instance = Calendar.getInstance();
-        Date datePeter = new Date(instance.getTimeInMillis());
-        String firstSkipDate = DateUtils.formatDate(datePeter, "dd_MM_yyyy");
+        Date day = new Date(instance.getTimeInMillis());
+        String firstSkipDate = DateUtils.formatDate(day, "dd_MM_yyyy");
         instance.add(Calendar.DATE, -1);
-        datePeter = new Date(instance.getTimeInMillis());
-        String secondSkipDate = DateUtils.formatDate(datePeter, "dd_MM_yyyy");
+        day = new Date(instance.getTimeInMillis());
+        String secondSkipDate = DateUtils.formatDate(day, "dd_MM_yyyy");
         instance.add(Calendar.DATE, -1);
-        datePeter = new Date(instance.getTimeInMillis());
-        String thirdSkipDate = DateUtils.formatDate(datePeter, "dd_MM_yyyy");
+        day = new Date(instance.getTimeInMillis());
+        String thirdSkipDate = DateUtils.formatDate(day, "dd_MM_yyyy");
         instance.add(Calendar.DATE, -1);
-        datePeter = new Date(instance.getTimeInMillis());
-        String fourSkipDate = DateUtils.formatDate(datePeter, "dd_MM_yyyy");
+        day = new Date(instance.getTimeInMillis());
+        String fourSkipDate = DateUtils.formatDate(day, "dd_MM_yyyy");
         instance.add(Calendar.DATE, -1);
-        datePeter = new Date(instance.getTimeInMillis());
-        String fiveSkipDate = DateUtils.formatDate(datePeter, "dd_MM_yyyy");
+        day = new Date(instance.getTimeInMillis());
+        String fiveSkipDate = DateUtils.formatDate(day, "dd_MM_yyyy");
         instance.add(Calendar.DATE, -1);
-        datePeter = new Date(instance.getTimeInMillis());
-        String sixSkipDate = DateUtils.formatDate(datePeter, "dd_MM_yyyy");
+        day = new Date(instance.getTimeInMillis());
+        String sixSkipDate = DateUtils.formatDate(day, "dd_MM_yyyy");
 
 
         Map<String, ?> allEntries = preferences.getAll();
