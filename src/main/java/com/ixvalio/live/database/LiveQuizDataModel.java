@@ -145,9 +145,9 @@ public class LiveQuizDataModel implements AESCrypto.AESCryptoListener {
 
         long holdTimer = calling.getHostVideoEndsAt();
 
-        for (QuizQuestion tinyQuestion : quizQuestionList) {
+        for (QuizQuestion quizQuestion : quizQuestionList) {
             QuestionSequence questionSequence = new QuestionSequence();
-            questionSequence.setQuestionId(tinyQuestion.getId());
+            questionSequence.setQuestionId(quizQuestion.getId());
             questionSequence.setQuestionCountDisplayStartAt(holdTimer);
             questionSequence.setQuestionCountDisplayEndsAt(questionSequence.getQuestionCountDisplayStartAt() + TIMER.QUESTION_COUNT.timer);
 
