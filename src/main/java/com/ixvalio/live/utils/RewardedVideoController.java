@@ -171,7 +171,7 @@ public class RewardedVideoController {
                         if (!showingAd && mRewardedVideoAd.isLoaded()) {
                             showingAd = true;
                             hideProgress();
-                            getActivityContext();
+                            hideHostLayout();
                             mRewardedVideoAd.show();
                         }
                     } catch (Exception e) {
@@ -194,7 +194,7 @@ public class RewardedVideoController {
                     try {
                         showingAd = false;
                         hideProgress();
-                        getActivityContext();
+                        hideHostLayout();
                         // The weak reference can be cleared. A null referent throws inside this
                         // try and is swallowed, so the callback is skipped.
                         if (listener != null)
@@ -254,7 +254,7 @@ public class RewardedVideoController {
      * Casts the static context, not the Activity field, so when Activity is a FreeCoinActivity the
      * context must be that same activity.
      */
-    private void getActivityContext() {
+    private void hideHostLayout() {
 
         if (Activity instanceof FreeCoinActivity) {
             ((FreeCoinActivity) context).hideLayout();
@@ -311,7 +311,7 @@ public class RewardedVideoController {
                                 // The dialog appears only if no other network's ad is on screen.
                                 if (!showingAd) {
                                     hideProgress();
-                                    getActivityContext();
+                                    hideHostLayout();
                                     new DialogVideoUnavailable(context, videoUnavailableUnity).show();
                                 }
 
@@ -331,7 +331,7 @@ public class RewardedVideoController {
                                 if (!showingAd) {
                                     showingAd = true;
                                     hideProgress();
-                                    getActivityContext();
+                                    hideHostLayout();
                                     inMobiInterstitial.show();
                                 }
                             } catch (Exception e) {
@@ -385,7 +385,7 @@ public class RewardedVideoController {
                             try {
                                 showingAd = false;
                                 hideProgress();
-                                getActivityContext();
+                                hideHostLayout();
                                 if (listener != null)
                                     listener.get().adinMobiClosed();
                             } catch (Exception e) {
@@ -430,7 +430,7 @@ public class RewardedVideoController {
                             showingAd = true;
                             showUnityAd = true;
                             hideProgress();
-                            getActivityContext();
+                            hideHostLayout();
                             UnityAds.show((FreeCoinActivity) context);
                         }
                     } catch (Exception e) {
@@ -451,7 +451,7 @@ public class RewardedVideoController {
                     try {
                         showingAd = false;
                         hideProgress();
-                        getActivityContext();
+                        hideHostLayout();
 
 
 

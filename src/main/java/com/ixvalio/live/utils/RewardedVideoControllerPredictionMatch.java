@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Static, so every constructor call using a Context replaces the context that all instances read,
- * including the cast in getActivityContext.
+ * including the cast in hideHostLayout.
  */
 public class RewardedVideoControllerPredictionMatch {
     private static Context context;
@@ -109,7 +109,7 @@ public class RewardedVideoControllerPredictionMatch {
      * Hides the caller's layout while an ad or the unavailable dialog is on screen, and again
      * after the ad closes.
      */
-    private void getActivityContext() {
+    private void hideHostLayout() {
         if (context instanceof FreeCoinActivity)  {
             ((FreeCoinActivity)context).hideLayout();
         }else if(dialogUnlockMatch instanceof DialogUnlockMatch){
@@ -228,7 +228,7 @@ public class RewardedVideoControllerPredictionMatch {
                         if (!showingAd && mRewardedVideoAd.isLoaded()) {
                             showingAd = true;
                             hideProgress();
-                            getActivityContext();
+                            hideHostLayout();
                             mRewardedVideoAd.show();
                         }
                     } catch (Exception ex) {
@@ -251,7 +251,7 @@ public class RewardedVideoControllerPredictionMatch {
                     try {
                         showingAd = false;
                         hideProgress();
-                        getActivityContext();
+                        hideHostLayout();
                         if (listener != null) {
                             listener.get().adMobClosed();
                         }
@@ -324,7 +324,7 @@ public class RewardedVideoControllerPredictionMatch {
                                 if (!showUnityAd && UnityAds.isReady()) {
                                     showUnityAd = true;
                                     hideProgress();
-                                    getActivityContext();
+                                    hideHostLayout();
                                     UnityAds.show((Activity) context);
 
                                 }
@@ -344,7 +344,7 @@ public class RewardedVideoControllerPredictionMatch {
                             try {
                                 showingAd = false;
                                 hideProgress();
-                                getActivityContext();
+                                hideHostLayout();
                                 // Completed and errored finishes both pay out; only a skipped ad
                                 // gets no reward.
                                 if (finishState != UnityAds.FinishState.SKIPPED) {
@@ -365,7 +365,7 @@ public class RewardedVideoControllerPredictionMatch {
                             if (!showUnityAd) {
                                 showUnityAd = true;
                                 hideProgress();
-                                getActivityContext();
+                                hideHostLayout();
                                 new DialogVideoUnavailable(context, videoUnavailable).show();
                             }
                         }
@@ -392,7 +392,7 @@ public class RewardedVideoControllerPredictionMatch {
                     if (!showUnityAd) {
                         showUnityAd = true;
                         hideProgress();
-                        getActivityContext();
+                        hideHostLayout();
                         new DialogVideoUnavailable(context, videoUnavailable).show();
 
                     }
