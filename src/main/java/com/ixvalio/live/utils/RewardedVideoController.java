@@ -232,7 +232,7 @@ public class RewardedVideoController {
                             // When the count is 3, the chain stops here and no Unity attempt is
                             // made.
                             if (count != 3) {
-                                onCreate(context, "unity");
+                                loadFallbackAd(context, "unity");
                             }
                         }
                     } catch (Exception e) {
@@ -268,7 +268,7 @@ public class RewardedVideoController {
      * Starts the next network in the chain. adType is matched case-insensitively, and any value
      * other than "inmobi" or "unity" does nothing.
      */
-    public void onCreate(Context context, String adType) {
+    public void loadFallbackAd(Context context, String adType) {
         try {
 
             // The listener is rebound only for FreeCoinActivity. Otherwise the earlier
@@ -501,7 +501,7 @@ public class RewardedVideoController {
                         if (count != 3) {
                             if (!showUnityAd) {
                                 showUnityAd = true;
-                                onCreate(context, "inmobi");
+                                loadFallbackAd(context, "inmobi");
                             }
                         }
                     }

@@ -121,7 +121,7 @@ public class RewardedVideoControllerPredictionMatch {
      * Only "unity", in any letter case, starts a load; the unlock dialog becomes the listener
      * either way.
      */
-    public void onCreate(Context context, String adId) {
+    public void loadFallbackAd(Context context, String adId) {
         try {
             listenerWeakReference = listener(dialogUnlockMatch);
             if (adId.equalsIgnoreCase("unity")) {
@@ -285,7 +285,7 @@ public class RewardedVideoControllerPredictionMatch {
                         // to Unity, which raises count to 2. Once count is already 2 here, a
                         // failure shows nothing more.
                         if (!showingAd && count != 2) {
-                           onCreate(context, "unity");
+                           loadFallbackAd(context, "unity");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

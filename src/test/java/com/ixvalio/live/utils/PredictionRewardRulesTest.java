@@ -63,7 +63,7 @@ public class PredictionRewardRulesTest {
         DialogUnlockMatch dialog = new DialogUnlockMatch(preGame, notJoined, rewarded);
         dialog.show();
         // What the AdMob failure callback does.
-        new RewardedVideoControllerPredictionMatch(dialog).onCreate(preGame, "unity");
+        new RewardedVideoControllerPredictionMatch(dialog).loadFallbackAd(preGame, "unity");
 
         assertTrue(host.runUntil(() -> host.current() != preGame, 30000));
         assertEquals(102, ((Match) host.current().getIntent().getParcelableExtra("match_parce")).getId());
