@@ -121,10 +121,10 @@ public class RewardedVideoControllerPredictionMatch {
      * Only "unity", in any letter case, starts a load; the unlock dialog becomes the listener
      * either way.
      */
-    public void loadFallbackAd(Context context, String adId) {
+    public void loadFallbackAd(Context context, String adType) {
         try {
             listenerWeakReference = listener(dialogUnlockMatch);
-            if (adId.equalsIgnoreCase("unity")) {
+            if (adType.equalsIgnoreCase("unity")) {
                 InstallRewardUnityAdPrediction(context, "", this.listenerWeakReference, true, false);
             }
         } catch (Exception e) {
