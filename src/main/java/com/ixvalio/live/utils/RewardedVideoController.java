@@ -81,15 +81,15 @@ public class RewardedVideoController {
     boolean videoUnavailable = false;
     boolean videoUnavailableUnity = false;
     DialogUnlockMatch dialogUnlockMatch;
-    Activity Activity;
+    Activity activity;
     ViewGroup viewGroup;
 
 
     public RewardedVideoController() {
     }
 
-    public RewardedVideoController(Context context, Activity Activity) {
-        this.Activity = Activity;
+    public RewardedVideoController(Context context, Activity activity) {
+        this.activity = activity;
         this.context = context;
     }
 
@@ -251,12 +251,12 @@ public class RewardedVideoController {
 
 
     /**
-     * Casts the static context, not the Activity field, so when Activity is a FreeCoinActivity the
+     * Casts the static context, not the activity field, so when activity is a FreeCoinActivity the
      * context must be that same activity.
      */
     private void hideHostLayout() {
 
-        if (Activity instanceof FreeCoinActivity) {
+        if (activity instanceof FreeCoinActivity) {
             ((FreeCoinActivity) context).hideLayout();
         } else if (dialogUnlockMatch instanceof DialogUnlockMatch) {
             dialogUnlockMatch.hideLayout();
@@ -273,7 +273,7 @@ public class RewardedVideoController {
 
             // The listener is rebound only for FreeCoinActivity. Otherwise the earlier
             // listenerWeakReference is used, and it may be null.
-            if (Activity instanceof FreeCoinActivity) {
+            if (activity instanceof FreeCoinActivity) {
                 listenerWeakReference = listener((FreeCoinActivity) context);
             }
             if (adType.equalsIgnoreCase("inmobi")) {

@@ -41,7 +41,7 @@ public class RewardedVideoControllerPredictionMatch {
     private RotateAnimation rotate;
     InMobiInterstitial interstitialAd;
     ViewGroup viewGroup;
-    Activity Activity;
+    Activity activity;
     WeakReference<RewardeVideosListener> listenerWeakReference;
     private boolean showingAd = false;
     private InMobiAdRequest mInMobiAdRequest;
