@@ -70,10 +70,8 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
     setContentView(R.layout.layout_bonuswheel);
 
     firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-    FirebaseAnalytics finalFirebaseAnalytics = null;
-    finalFirebaseAnalytics = firebaseAnalytics;
 
-    Events.sendFirebaseEvent(finalFirebaseAnalytics, "Bonuswheel_screen");
+    Events.sendFirebaseEvent(firebaseAnalytics, "Bonuswheel_screen");
     int widthPadding = (int) AndroidUtils.getPxfromDP(context, 0);
     int width = AndroidUtils.getScreenWidth((MatchActivity) context) - widthPadding;
     getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -162,15 +160,15 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
           }, 2000);
           Toast.makeText(context, "Better luck next time!", Toast.LENGTH_LONG).show();
           // show popup
-          DialogSpinEveryDay_ad obj = new DialogSpinEveryDay_ad(
+          DialogSpinEveryDay_ad spinDialog = new DialogSpinEveryDay_ad(
               context, adMobController);
-          obj.show();
+          spinDialog.show();
 
         } else if (item.toString().equalsIgnoreCase("Extra Spin")) {
           tap_spin_tv.setEnabled(true);
         } else if (item.toString().contains("\n")) {
-          String coins1 = "" + ((String) item).substring(0, ((String) item).indexOf("\n"));
-          Toast.makeText(context, (coins1) + " Coins Earned", Toast.LENGTH_LONG).show();
+          String earnedCoins = "" + ((String) item).substring(0, ((String) item).indexOf("\n"));
+          Toast.makeText(context, (earnedCoins) + " Coins Earned", Toast.LENGTH_LONG).show();
           findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
           showProgress((ImageView) findViewById(R.id.iv_progress));
           tap_spin_tv.setEnabled(false);
@@ -178,9 +176,9 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
         } else {
           Toast.makeText(context, "Better luck next time!", Toast.LENGTH_LONG).show();
           // show popup
-          DialogSpinEveryDay_ad obj = new DialogSpinEveryDay_ad(
+          DialogSpinEveryDay_ad spinDialog = new DialogSpinEveryDay_ad(
               context, adMobController);
-          obj.show();
+          spinDialog.show();
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -198,10 +196,10 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
 
   public void UpdateCoin(String item) {
     // update coin on server
-    String coins1 = "" + item.substring(0, item.indexOf("\n"));
+    String earnedCoins = "" + item.substring(0, item.indexOf("\n"));
     User user = CricApplication.getCricApplication().getAppUser();
     ApiClient.get("https://api.quiz-backend.example/api/v1/").create(MatchService.class)
-        .UpdateCoinOnServer(user.getId(), String.valueOf(coins1.trim()), "BonusWheel")
+        .UpdateCoinOnServer(user.getId(), String.valueOf(earnedCoins.trim()), "BonusWheel")
         .enqueue(new Callback<String>() {
           @Override
           public void success(Response<String> response) {
@@ -218,9 +216,9 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
               dismiss();
 
               // show popup
-              DialogSpinEveryDay_ad obj = new DialogSpinEveryDay_ad(
+              DialogSpinEveryDay_ad spinDialog = new DialogSpinEveryDay_ad(
                   context, adMobController, coins);
-              obj.show();
+              spinDialog.show();
             }
           }
 
@@ -232,16 +230,16 @@ public class DialogBonusWheel extends Dialog implements DialogInterface.OnDismis
           @Override
           public void onNetworkFail(String stringMsg) {
             hideProgress((LinearLayout) findViewById(R.id.progressLayout));
-            DialogNoInternet obj = new DialogNoInternet(context);
-            obj.show();
+            DialogNoInternet noInternetDialog = new DialogNoInternet(context);
+            noInternetDialog.show();
           }
         });
   }
 
   private void broadcastRefresh() {
-    Intent promoNotRelod = new Intent();
-    promoNotRelod.setAction("Action_coin_refresh");
-    context.sendBroadcast(promoNotRelod);
+    Intent coinRefreshIntent = new Intent();
+    coinRefreshIntent.setAction("Action_coin_refresh");
+    context.sendBroadcast(coinRefreshIntent);
   }
 
   private RotateAnimation rotate;

@@ -120,17 +120,17 @@ public class AndroidUtils {
     }
 
     public static String getFragmentText(View view, int id) {
-        View view1 = view.findViewById(id);
-        if (view1 instanceof EditText) return ((EditText) view1).getText().toString();
-        else if (view1 instanceof TextView) return ((TextView) view1).getText().toString();
+        View child = view.findViewById(id);
+        if (child instanceof EditText) return ((EditText) child).getText().toString();
+        else if (child instanceof TextView) return ((TextView) child).getText().toString();
         else return null;
     }
 
     public static void setFragmentText(View view, int id, String value) {
         if (value == null) return;
-        View view1 = view.findViewById(id);
-        if (view1 instanceof EditText) ((EditText) view1).setText(value);
-        else if (view1 instanceof TextView) ((TextView) view1).setText(value);
+        View child = view.findViewById(id);
+        if (child instanceof EditText) ((EditText) child).setText(value);
+        else if (child instanceof TextView) ((TextView) child).setText(value);
     }
 
     public static boolean isEmailValid(String email) {
@@ -174,24 +174,21 @@ public class AndroidUtils {
      * locale's symbols. 1234567.456 gives "1,234,567.46".
      */
     public static String formatDoubleData(Double doubleValue) {
-        DecimalFormat df2 = new DecimalFormat("##,##,###.##");
-        return df2.format(doubleValue);
+        return new DecimalFormat("##,##,###.##").format(doubleValue);
     }
 
     /**
      * Rounds to a whole number with half-even rounding. 2.5 gives "2" and 3.5 gives "4".
      */
     public static String formatDouble(Double doubleValue) {
-        DecimalFormat df2 = new DecimalFormat("#");
-        return df2.format(doubleValue);
+        return new DecimalFormat("#").format(doubleValue);
     }
 
     /**
      * Keeps up to nine decimals and drops trailing zeros.
      */
     public static String formatBitcoinData(Double doubleValue) {
-        DecimalFormat df2 = new DecimalFormat("##,##,###.#########");
-        return df2.format(doubleValue);
+        return new DecimalFormat("##,##,###.#########").format(doubleValue);
     }
 
     /**
@@ -321,8 +318,7 @@ public class AndroidUtils {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     /**
@@ -336,13 +332,13 @@ public class AndroidUtils {
             interstitialAd.setAdUnitId(adMobInterstitialQuiz);
 
             // Set the AdListener; the ad is shown as soon as it has loaded.
-            final InterstitialAd finalInterstitialAd2 = interstitialAd;
+            final InterstitialAd adToShow = interstitialAd;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if(finalInterstitialAd2 != null){
-                        if(finalInterstitialAd2.isLoaded()){
-                            finalInterstitialAd2.show();
+                    if(adToShow != null){
+                        if(adToShow.isLoaded()){
+                            adToShow.show();
                         }
                     }
                 }

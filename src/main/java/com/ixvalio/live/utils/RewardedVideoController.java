@@ -81,15 +81,15 @@ public class RewardedVideoController {
     boolean videoUnavailable = false;
     boolean videoUnavailableUnity = false;
     DialogUnlockMatch dialogUnlockMatch;
-    Activity Activity;
+    Activity activity;
     ViewGroup viewGroup;
 
 
     public RewardedVideoController() {
     }
 
-    public RewardedVideoController(Context context, Activity Activity) {
-        this.Activity = Activity;
+    public RewardedVideoController(Context context, Activity activity) {
+        this.activity = activity;
         this.context = context;
     }
 
@@ -171,7 +171,7 @@ public class RewardedVideoController {
                         if (!showingAd && mRewardedVideoAd.isLoaded()) {
                             showingAd = true;
                             hideProgress();
-                            getActivityContext();
+                            hideHostLayout();
                             mRewardedVideoAd.show();
                         }
                     } catch (Exception e) {
@@ -194,7 +194,7 @@ public class RewardedVideoController {
                     try {
                         showingAd = false;
                         hideProgress();
-                        getActivityContext();
+                        hideHostLayout();
                         // The weak reference can be cleared. A null referent throws inside this
                         // try and is swallowed, so the callback is skipped.
                         if (listener != null)
@@ -232,7 +232,7 @@ public class RewardedVideoController {
                             // When the count is 3, the chain stops here and no Unity attempt is
                             // made.
                             if (count != 3) {
-                                onCreate(context, "unity");
+                                loadFallbackAd(context, "unity");
                             }
                         }
                     } catch (Exception e) {
@@ -251,12 +251,12 @@ public class RewardedVideoController {
 
 
     /**
-     * Casts the static context, not the Activity field, so when Activity is a FreeCoinActivity the
+     * Casts the static context, not the activity field, so when activity is a FreeCoinActivity the
      * context must be that same activity.
      */
-    private void getActivityContext() {
+    private void hideHostLayout() {
 
-        if (Activity instanceof FreeCoinActivity) {
+        if (activity instanceof FreeCoinActivity) {
             ((FreeCoinActivity) context).hideLayout();
         } else if (dialogUnlockMatch instanceof DialogUnlockMatch) {
             dialogUnlockMatch.hideLayout();
@@ -268,12 +268,12 @@ public class RewardedVideoController {
      * Starts the next network in the chain. adType is matched case-insensitively, and any value
      * other than "inmobi" or "unity" does nothing.
      */
-    public void onCreate(Context context, String adType) {
+    public void loadFallbackAd(Context context, String adType) {
         try {
 
             // The listener is rebound only for FreeCoinActivity. Otherwise the earlier
             // listenerWeakReference is used, and it may be null.
-            if (Activity instanceof FreeCoinActivity) {
+            if (activity instanceof FreeCoinActivity) {
                 listenerWeakReference = listener((FreeCoinActivity) context);
             }
             if (adType.equalsIgnoreCase("inmobi")) {
@@ -311,7 +311,7 @@ public class RewardedVideoController {
                                 // The dialog appears only if no other network's ad is on screen.
                                 if (!showingAd) {
                                     hideProgress();
-                                    getActivityContext();
+                                    hideHostLayout();
                                     new DialogVideoUnavailable(context, videoUnavailableUnity).show();
                                 }
 
@@ -331,7 +331,7 @@ public class RewardedVideoController {
                                 if (!showingAd) {
                                     showingAd = true;
                                     hideProgress();
-                                    getActivityContext();
+                                    hideHostLayout();
                                     inMobiInterstitial.show();
                                 }
                             } catch (Exception e) {
@@ -385,7 +385,7 @@ public class RewardedVideoController {
                             try {
                                 showingAd = false;
                                 hideProgress();
-                                getActivityContext();
+                                hideHostLayout();
                                 if (listener != null)
                                     listener.get().adinMobiClosed();
                             } catch (Exception e) {
@@ -430,7 +430,7 @@ public class RewardedVideoController {
                             showingAd = true;
                             showUnityAd = true;
                             hideProgress();
-                            getActivityContext();
+                            hideHostLayout();
                             UnityAds.show((FreeCoinActivity) context);
                         }
                     } catch (Exception e) {
@@ -451,7 +451,7 @@ public class RewardedVideoController {
                     try {
                         showingAd = false;
                         hideProgress();
-                        getActivityContext();
+                        hideHostLayout();
 
 
 
@@ -501,7 +501,7 @@ public class RewardedVideoController {
                         if (count != 3) {
                             if (!showUnityAd) {
                                 showUnityAd = true;
-                                onCreate(context, "inmobi");
+                                loadFallbackAd(context, "inmobi");
                             }
                         }
                     }
