@@ -104,9 +104,7 @@ public class DummyActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // isPhoneUnlock returns true while the keyguard is locked, so this finishes only when the
-        // device is not locked.
-        if ( !isPhoneUnlock()){
+        if ( !isPhoneLocked()){
             finish();
         }
         Log.i(TAG,"onNewIntent------------------------");
@@ -136,7 +134,7 @@ public class DummyActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    private boolean isPhoneUnlock() {
+    private boolean isPhoneLocked() {
 
         boolean isLocked = true;
         KeyguardManager myKM = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);

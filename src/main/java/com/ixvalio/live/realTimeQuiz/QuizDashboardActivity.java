@@ -85,7 +85,7 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
                     boolean result = intent.getBooleanExtra("download_result", false);
                     // The quiz opens only when the download succeeded, the screen is resumed and
                     // the keyguard is not showing; any other result shows a failure toast.
-                    if (result && readyToRedirect && !isPhoneUnlock()) {
+                    if (result && readyToRedirect && !isPhoneLocked()) {
                         loadQuizNow();
                     } else {
                         Toast.makeText(QuizDashboardActivity.this, "Unable to load Quiz", Toast.LENGTH_SHORT).show();
@@ -302,11 +302,11 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
                 isFinished = false;
                 (((TextView) findViewById(R.id.tv_nextLiveTimer))).setText("Play Now");
                 findViewById(R.id.tv_nextLiveTimer).setOnClickListener(this);
-                logNow("" + isPhoneUnlock());
+                logNow("" + isPhoneLocked());
                 // Forced play fires at most once per activity instance, because isForcedPlay is
                 // set true only in onCreate. It needs the screen resumed and the keyguard not
                 // showing.
-                if (isForcedPlay && readyToRedirect && !isPhoneUnlock()) {
+                if (isForcedPlay && readyToRedirect && !isPhoneLocked()) {
                     isForcedPlay = false;
                     loadQuizNow();
                 }
@@ -535,8 +535,8 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
         }
     }
 
-    // Returns true while the keyguard is showing, despite the method name.
-    private boolean isPhoneUnlock() {
+    // Returns true while the keyguard is showing.
+    private boolean isPhoneLocked() {
         boolean isLockedBool = false;
         KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (myKM.isKeyguardLocked()) {
