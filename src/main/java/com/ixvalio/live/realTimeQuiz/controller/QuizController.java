@@ -177,7 +177,7 @@ public class QuizController {
                 // Example: a start 10 minutes away gives 600,000 ≤ 1,800,000, so the check runs.
                 long timeDiff = data.getUpcomingQuiz().getStartTime().getTime() - System.currentTimeMillis();
                 if (timeDiff <= DELETE_CHECK_TIME_DIFFERENCE){
-                    isUpcomingQuizDeleted(data.getUpcomingQuiz());
+                    checkIfUpcomingQuizDeleted(data.getUpcomingQuiz());
                 }else{
                     quizDashboardData = data;
                     notifyListeners(status);
@@ -186,7 +186,7 @@ public class QuizController {
         }
     }
 
-    private void isUpcomingQuizDeleted(final Quiz upcomingQuiz) {
+    private void checkIfUpcomingQuizDeleted(final Quiz upcomingQuiz) {
         ApiClient.get("https://api.quiz.example/api/v2/")
                 .create(QuizService.class)
                 .isQuizDeleted(upcomingQuiz.getId())
