@@ -53,11 +53,11 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
         // Required empty public constructor
     }
 
-    public static LiveQuizQueFragment newInstance(QuizScreenInfo param1, QuizData param2) {
+    public static LiveQuizQueFragment newInstance(QuizScreenInfo screenInfo, QuizData quizData) {
         LiveQuizQueFragment fragment = new LiveQuizQueFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_SCREEN_INFO, param1);
-        args.putParcelable(ARG_QUE_DATA, param2);
+        args.putParcelable(ARG_SCREEN_INFO, screenInfo);
+        args.putParcelable(ARG_QUE_DATA, quizData);
         fragment.setArguments(args);
         return fragment;
     }

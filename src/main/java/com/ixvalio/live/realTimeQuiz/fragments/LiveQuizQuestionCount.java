@@ -32,11 +32,11 @@ public class LiveQuizQuestionCount extends MediaSupportFragment {
         // Required empty public constructor
     }
 
-    public static LiveQuizQuestionCount newInstance(QuizScreenInfo param1, QuizData param2) {
+    public static LiveQuizQuestionCount newInstance(QuizScreenInfo screenInfo, QuizData quizData) {
         LiveQuizQuestionCount fragment = new LiveQuizQuestionCount();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_SCREEN_INFO, param1);
-        args.putParcelable(ARG_QUE_DATA, param2);
+        args.putParcelable(ARG_SCREEN_INFO, screenInfo);
+        args.putParcelable(ARG_QUE_DATA, quizData);
         fragment.setArguments(args);
         return fragment;
     }
