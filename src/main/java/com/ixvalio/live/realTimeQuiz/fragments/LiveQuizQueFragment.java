@@ -168,8 +168,8 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
     private void updateOnScreenTime() {
         handler.postDelayed(updateTimerRunnable, 1000);
         long nextScreenStartAt = screenInfo.getScreenEndsAt();
-        Long l = (nextScreenStartAt - System.currentTimeMillis()) / 1000;
-        long seconds = TimeUnit.SECONDS.toSeconds(l) - (TimeUnit.SECONDS.toMinutes(l) * 60);
+        Long secondsLeft = (nextScreenStartAt - System.currentTimeMillis()) / 1000;
+        long seconds = TimeUnit.SECONDS.toSeconds(secondsLeft) - (TimeUnit.SECONDS.toMinutes(secondsLeft) * 60);
 
         final long sec = 17 - seconds;
 
