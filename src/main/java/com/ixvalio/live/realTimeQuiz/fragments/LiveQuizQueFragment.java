@@ -180,13 +180,13 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
                 findViewById(R.id.iv_timeOutClock).setVisibility(View.INVISIBLE);
                 ((TextView) findViewById(R.id.tv_questionTime)).setText("00");
             } else {
-                long val = 10 - sec;
-                if (val == 10) {
+                long countdown = 10 - sec;
+                if (countdown == 10) {
                     findViewById(R.id.iv_timeOutClock).setVisibility(View.INVISIBLE);
                     ((TextView) findViewById(R.id.tv_questionTime)).setText("10");
                 } else {
                     findViewById(R.id.iv_timeOutClock).setVisibility(View.INVISIBLE);
-                    ((TextView) findViewById(R.id.tv_questionTime)).setText("0" + val);
+                    ((TextView) findViewById(R.id.tv_questionTime)).setText("0" + countdown);
                 }
             }
         } else {
