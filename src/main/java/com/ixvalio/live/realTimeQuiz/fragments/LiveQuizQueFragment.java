@@ -284,8 +284,8 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
                     FinalSubmissionService.finalSubmit(finalQuizData);
                 }
             }
-            long t = (screenInfo.getScreenStartAt() + ((getRandomDelay() + 10) * 1000 - System.currentTimeMillis()));
-            handler.postDelayed(submitSingleLastRunnable, t);
+            long delay = (screenInfo.getScreenStartAt() + ((getRandomDelay() + 10) * 1000 - System.currentTimeMillis()));
+            handler.postDelayed(submitSingleLastRunnable, delay);
         } else {
 
             if (currentQuestion.getMyAnswer() != null) {
