@@ -253,10 +253,10 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         ((RadioGroup) findViewById(R.id.radioGroup)).setEnabled(false);
         ((RadioGroup) findViewById(R.id.radioGroup)).setOnCheckedChangeListener(null);
-        switch (i) {
+        switch (checkedId) {
             case R.id.radioBtn_optionFour:
                 currentQuestion.setMyAnswer("D");
                 break;
