@@ -48,8 +48,8 @@ public class GameOverFragment extends MediaSupportFragment {
         try {
             UserProgress userProgress = ((LiveQuizActivity) getActivity()).getUserProgressController().userProgress;
             int correctAnswer = 0;
-            for (UserQuizAnswer uA : userProgress.getUserQuizAnswers()) {
-                if (uA.getIsCorrect() == 1) {
+            for (UserQuizAnswer answer : userProgress.getUserQuizAnswers()) {
+                if (answer.getIsCorrect() == 1) {
                     correctAnswer++;
                 }
             }
