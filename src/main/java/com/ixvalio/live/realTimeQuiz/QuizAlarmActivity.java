@@ -53,9 +53,7 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String activityName = "alarm_activity_enter";
-
-        Log.d("Topic_alarm_enter", activityName);
+        Log.d("Topic_alarm_enter", "alarm_activity_enter");
 
         mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 

@@ -30,8 +30,7 @@ public class GameOverFragment extends MediaSupportFragment {
      * @return A new instance of fragment GameOverFragment.
      */
     public static GameOverFragment newInstance() {
-        GameOverFragment fragment = new GameOverFragment();
-        return fragment;
+        return new GameOverFragment();
     }
 
     @Override

@@ -86,8 +86,7 @@ public class Quiz implements Parcelable {
         videoUrlOne = in.readString();
         imageUrl = in.readString();
 
-        long time = in.readLong();
-        startTime = new Date(time);
+        startTime = new Date(in.readLong());
 
         callingSequence = in.readParcelable(QuizCallingSequence.class.getClassLoader());
     }

@@ -59,11 +59,10 @@ public class DayResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // onCreateViewHolder builds one holder class per type.
         if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
-            String todayStr = "Today";
             // Header text comes only from the entry's start time: "Today", "Yesterday", or day and
             // short month such as "05 Mar".
             if (isToday(quizResult.getStartTime())) {
-                headerViewHolder.tvDate.setText(todayStr);
+                headerViewHolder.tvDate.setText("Today");
             } else if (isYesterDay(quizResult.getStartTime())) {
                 headerViewHolder.tvDate.setText("Yesterday");
             } else {

@@ -88,8 +88,7 @@ public class DownloadStarterUtil {
     public static String getFileName(String resUrl)
     {
         // Must derive names the same way as isDownloaded, or downloaded files would not be found.
-        String fileName = resUrl.substring( resUrl.lastIndexOf('/')+1, resUrl.length() );
-        return fileName;
+        return resUrl.substring( resUrl.lastIndexOf('/')+1, resUrl.length() );
     }
 
     /**
