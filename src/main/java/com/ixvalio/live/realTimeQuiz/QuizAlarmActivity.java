@@ -194,8 +194,8 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
     public synchronized void redirectToQuiz(long quizId) {
         if (quizId != 0) {
             SharedPrefController sharedPrefController = SharedPrefController.getSharedPreferencesController(this);
-            long quizID = sharedPrefController.getLongValue("ALARM_QUIZ_ID");
-            if (quizID != quizId) {
+            long savedQuizId = sharedPrefController.getLongValue("ALARM_QUIZ_ID");
+            if (savedQuizId != quizId) {
                 sharedPrefController.setLongValue("ALARM_QUIZ_ID", quizId);
                 Intent activity = new Intent(this, QuizDashboardActivity.class);
                 activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
