@@ -197,9 +197,9 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
             long savedQuizId = sharedPrefController.getLongValue("ALARM_QUIZ_ID");
             if (savedQuizId != quizId) {
                 sharedPrefController.setLongValue("ALARM_QUIZ_ID", quizId);
-                Intent activity = new Intent(this, QuizDashboardActivity.class);
-                activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(activity);
+                Intent dashIntent = new Intent(this, QuizDashboardActivity.class);
+                dashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(dashIntent);
             }
         }
     }
