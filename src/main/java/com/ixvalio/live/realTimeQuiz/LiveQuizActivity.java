@@ -909,9 +909,9 @@ public class LiveQuizActivity extends QuizBaseActivity {
     /**
      * Does nothing while the media service is not bound.
      */
-    public void playFile(MediaControllerService.Sounds timeTic) {
+    public void playFile(MediaControllerService.Sounds sound) {
         if (mediaControllerService != null) {
-            switch (timeTic) {
+            switch (sound) {
                 case TIC_TIC:
                     mediaControllerService.playTimeTicSound();
                     break;
