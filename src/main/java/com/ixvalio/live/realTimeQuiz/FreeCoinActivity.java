@@ -479,7 +479,7 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    void threeSecondTimer(String inmobi) {
+    void threeSecondTimer(String adNetwork) {
         new CountDownTimer(4000, 1000) {
 
             public void onTick(long millisUntilFinished) {
