@@ -53,13 +53,13 @@ public class WinnerData {
         List<Winner> winnerList = new ArrayList<>();
         winnerList.addAll(getWinners());
 
-        Winner myWinArray = null;
+        Winner myWinner = null;
         for (Winner winner : winnerList) {
             if (winner.getUser().getId().equalsIgnoreCase(userId)) {
-                myWinArray = winner;
+                myWinner = winner;
                 break;
             }
         }
-        return myWinArray;
+        return myWinner;
     }
 }
