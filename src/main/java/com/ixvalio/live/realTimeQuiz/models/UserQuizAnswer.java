@@ -63,11 +63,11 @@ public class UserQuizAnswer implements Parcelable {
     }
 
     /**
-     * id takes the question id. answerF is stored as text, so 1 becomes "1".
+     * id takes the question id. isCorrect is stored as text, so 1 becomes "1".
      */
-    public UserQuizAnswer(long quizQuestionId, int answerF) {
+    public UserQuizAnswer(long quizQuestionId, int isCorrect) {
         this.id = quizQuestionId;
-        this.isCorrect = answerF+"";
+        this.isCorrect = isCorrect+"";
     }
 
     @Override
