@@ -50,9 +50,9 @@ public class DialogComingVideo extends Dialog implements View.OnClickListener {
         // This is the time left in ms. For example, a stored time 90,000 ms ahead of now gives a
         // 1:30 countdown. A stored time already in the past gives zero or less, and CountDownTimer
         // then goes straight to onFinish.
-        Long s = (milli - System.currentTimeMillis());
+        Long millisLeft = (milli - System.currentTimeMillis());
 
-        new CountDownTimer(s, 1000) {
+        new CountDownTimer(millisLeft, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // This is set on every tick, so the flag is true as soon as the first tick has
