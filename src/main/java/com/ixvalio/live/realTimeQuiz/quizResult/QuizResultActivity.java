@@ -244,26 +244,26 @@ public class QuizResultActivity extends AppCompatActivity {
     }
 
     private static int getRandomDelay() {
-        int i = 1;
+        int delay = 1;
         try {
             Random randomGenerator = new Random();
-            i = randomGenerator.nextInt(4000)+1;
-            if (i<1000) {
-                i+=1000;
+            delay = randomGenerator.nextInt(4000)+1;
+            if (delay<1000) {
+                delay+=1000;
             }
         } catch (Exception e) {}
-        return i;
+        return delay;
     }
 
     private static int getRandomDelayInOneSecond() {
-        int i = 1;
+        int delay = 1;
         try {
             Random randomGenerator = new Random();
-            i = randomGenerator.nextInt(2000)+1;
-            if (i<1000) {
-                i+=1000;
+            delay = randomGenerator.nextInt(2000)+1;
+            if (delay<1000) {
+                delay+=1000;
             }
         } catch (Exception e) {}
-        return i;
+        return delay;
     }
 }
