@@ -53,8 +53,8 @@ public class DayResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        QuizResult quizResult = quizResultList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        QuizResult quizResult = quizResultList.get(position);
         // The branch is picked by holder class, which matches getItemViewType because
         // onCreateViewHolder builds one holder class per type.
         if (viewHolder instanceof HeaderViewHolder) {
