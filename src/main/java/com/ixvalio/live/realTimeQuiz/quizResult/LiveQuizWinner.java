@@ -33,12 +33,12 @@ class LiveQuizWinner extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         WinnerViewHolder winnerViewHolder = (WinnerViewHolder) viewHolder;
-        RankModel quiz = winnerList.get(position);
+        RankModel winner = winnerList.get(position);
         // getUser() must return a CharSequence at run time. The cast is checked when the row is
         // bound.
-        winnerViewHolder.username.setText((CharSequence) quiz.getUser());
+        winnerViewHolder.username.setText((CharSequence) winner.getUser());
         // The (int) cast drops any fractional part of the money before display.
-        winnerViewHolder.prizeMoney.setText(String.valueOf((int) quiz.getMoney()));
+        winnerViewHolder.prizeMoney.setText(String.valueOf((int) winner.getMoney()));
         // The serial number is the 1-based position, so it follows list order, not any rank field.
         winnerViewHolder.serialNum.setText(String.valueOf(position + 1));
     }
