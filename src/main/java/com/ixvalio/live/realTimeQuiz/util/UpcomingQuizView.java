@@ -167,7 +167,7 @@ public class UpcomingQuizView implements View.OnClickListener{
             Events.sendFirebaseEvent(firebaseAnalytics, "Live_Quiz_Banner" );
 
             Intent intent = new Intent(activity, QuizDashboardActivity.class);
-            intent.putExtra("force_start", true);
+            intent.putExtra(QuizDashboardActivity.FORCE_START, true);
             activity.startActivity(intent);
         }
         catch (Exception ignore){
