@@ -254,8 +254,8 @@ public class QuizDashboardActivity extends LogAppCompactActivity implements View
         }
     }
 
-    private void addUpcomingQuizToDashboard(Quiz quiz, int i) {
-        switch (i) {
+    private void addUpcomingQuizToDashboard(Quiz quiz, int slot) {
+        switch (slot) {
             case 0:
                 ((TextView) findViewById(R.id.tv_upcomingOnePrize)).setText(getString(R.string.Rs) + quiz.getPrizeMoney());
                 ((TextView) findViewById(R.id.tv_upcomingOneTime)).setText(DateUtils.formatDate(quiz.getStartTime(), "hh:mm a"));
