@@ -53,9 +53,7 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String activityName = "alarm_activity_enter";
-
-        Log.d("Topic_alarm_enter", activityName);
+        Log.d("Topic_alarm_enter", "alarm_activity_enter");
 
         mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
@@ -196,12 +194,12 @@ public class QuizAlarmActivity extends AppCompatActivity implements QuizControll
     public synchronized void redirectToQuiz(long quizId) {
         if (quizId != 0) {
             SharedPrefController sharedPrefController = SharedPrefController.getSharedPreferencesController(this);
-            long quizID = sharedPrefController.getLongValue("ALARM_QUIZ_ID");
-            if (quizID != quizId) {
+            long savedQuizId = sharedPrefController.getLongValue("ALARM_QUIZ_ID");
+            if (savedQuizId != quizId) {
                 sharedPrefController.setLongValue("ALARM_QUIZ_ID", quizId);
-                Intent activity = new Intent(this, QuizDashboardActivity.class);
-                activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(activity);
+                Intent dashIntent = new Intent(this, QuizDashboardActivity.class);
+                dashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(dashIntent);
             }
         }
     }

@@ -30,8 +30,7 @@ public class GameOverFragment extends MediaSupportFragment {
      * @return A new instance of fragment GameOverFragment.
      */
     public static GameOverFragment newInstance() {
-        GameOverFragment fragment = new GameOverFragment();
-        return fragment;
+        return new GameOverFragment();
     }
 
     @Override
@@ -48,8 +47,8 @@ public class GameOverFragment extends MediaSupportFragment {
         try {
             UserProgress userProgress = ((LiveQuizActivity) getActivity()).getUserProgressController().userProgress;
             int correctAnswer = 0;
-            for (UserQuizAnswer uA : userProgress.getUserQuizAnswers()) {
-                if (uA.getIsCorrect() == 1) {
+            for (UserQuizAnswer answer : userProgress.getUserQuizAnswers()) {
+                if (answer.getIsCorrect() == 1) {
                     correctAnswer++;
                 }
             }

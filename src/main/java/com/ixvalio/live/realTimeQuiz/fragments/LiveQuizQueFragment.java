@@ -53,11 +53,11 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
         // Required empty public constructor
     }
 
-    public static LiveQuizQueFragment newInstance(QuizScreenInfo param1, QuizData param2) {
+    public static LiveQuizQueFragment newInstance(QuizScreenInfo screenInfo, QuizData quizData) {
         LiveQuizQueFragment fragment = new LiveQuizQueFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_SCREEN_INFO, param1);
-        args.putParcelable(ARG_QUE_DATA, param2);
+        args.putParcelable(ARG_SCREEN_INFO, screenInfo);
+        args.putParcelable(ARG_QUE_DATA, quizData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +168,8 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
     private void updateOnScreenTime() {
         handler.postDelayed(updateTimerRunnable, 1000);
         long nextScreenStartAt = screenInfo.getScreenEndsAt();
-        Long l = (nextScreenStartAt - System.currentTimeMillis()) / 1000;
-        long seconds = TimeUnit.SECONDS.toSeconds(l) - (TimeUnit.SECONDS.toMinutes(l) * 60);
+        Long secondsLeft = (nextScreenStartAt - System.currentTimeMillis()) / 1000;
+        long seconds = TimeUnit.SECONDS.toSeconds(secondsLeft) - (TimeUnit.SECONDS.toMinutes(secondsLeft) * 60);
 
         final long sec = 17 - seconds;
 
@@ -180,13 +180,13 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
                 findViewById(R.id.iv_timeOutClock).setVisibility(View.INVISIBLE);
                 ((TextView) findViewById(R.id.tv_questionTime)).setText("00");
             } else {
-                long val = 10 - sec;
-                if (val == 10) {
+                long countdown = 10 - sec;
+                if (countdown == 10) {
                     findViewById(R.id.iv_timeOutClock).setVisibility(View.INVISIBLE);
                     ((TextView) findViewById(R.id.tv_questionTime)).setText("10");
                 } else {
                     findViewById(R.id.iv_timeOutClock).setVisibility(View.INVISIBLE);
-                    ((TextView) findViewById(R.id.tv_questionTime)).setText("0" + val);
+                    ((TextView) findViewById(R.id.tv_questionTime)).setText("0" + countdown);
                 }
             }
         } else {
@@ -253,10 +253,10 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         ((RadioGroup) findViewById(R.id.radioGroup)).setEnabled(false);
         ((RadioGroup) findViewById(R.id.radioGroup)).setOnCheckedChangeListener(null);
-        switch (i) {
+        switch (checkedId) {
             case R.id.radioBtn_optionFour:
                 currentQuestion.setMyAnswer("D");
                 break;
@@ -284,8 +284,8 @@ public class LiveQuizQueFragment extends MediaSupportFragment implements View.On
                     FinalSubmissionService.finalSubmit(finalQuizData);
                 }
             }
-            long t = (screenInfo.getScreenStartAt() + ((getRandomDelay() + 10) * 1000 - System.currentTimeMillis()));
-            handler.postDelayed(submitSingleLastRunnable, t);
+            long delay = (screenInfo.getScreenStartAt() + ((getRandomDelay() + 10) * 1000 - System.currentTimeMillis()));
+            handler.postDelayed(submitSingleLastRunnable, delay);
         } else {
 
             if (currentQuestion.getMyAnswer() != null) {

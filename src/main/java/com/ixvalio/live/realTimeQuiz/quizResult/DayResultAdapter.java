@@ -53,17 +53,16 @@ public class DayResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        QuizResult quizResult = quizResultList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        QuizResult quizResult = quizResultList.get(position);
         // The branch is picked by holder class, which matches getItemViewType because
         // onCreateViewHolder builds one holder class per type.
         if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
-            String todayStr = "Today";
             // Header text comes only from the entry's start time: "Today", "Yesterday", or day and
             // short month such as "05 Mar".
             if (isToday(quizResult.getStartTime())) {
-                headerViewHolder.tvDate.setText(todayStr);
+                headerViewHolder.tvDate.setText("Today");
             } else if (isYesterDay(quizResult.getStartTime())) {
                 headerViewHolder.tvDate.setText("Yesterday");
             } else {
