@@ -40,7 +40,7 @@ public class MatchHelper {
         @Override
         public void run() {
             try {
-                kameena();
+                decideNextScreen();
             } catch (Exception e) {
             }
         }
@@ -104,7 +104,7 @@ public class MatchHelper {
         return temp;
     }
 
-    private synchronized void kameena() {
+    private synchronized void decideNextScreen() {
         // Sorts the match's own list in place, so both lookups below scan the sets in start order.
         Collections.sort(match.getQuestionSets(), new CustomComparator());
         QuestionSet set = getCurrentQuestionSet();
