@@ -63,15 +63,13 @@ public class MatchHelper {
      */
     private boolean isAllQuestionAreDone(QuestionSet questionSet) {
         SharedPreferences preferences = context.getSharedPreferences(Constants.QuePref, Context.MODE_PRIVATE);
-        boolean flag = false;
         for (Question question : questionSet.getQuestions()) {
             String ans = preferences.getString(question.getId() + "", null);
             if (ans == null) {
-                return flag;
+                return false;
             }
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     /**
