@@ -114,7 +114,7 @@ public class LiveQuestionController implements LifeCycleListener, QuestionManage
                 manager.onPause();
             }
             if (handler != null) {
-                handler.removeCallbacks(updateLists);
+                handler.removeCallbacks(updateExpireTimerRunnable);
             }
 
             if (mediaPlayer != null) {
@@ -145,7 +145,7 @@ public class LiveQuestionController implements LifeCycleListener, QuestionManage
     private Handler handler;
 
 
-    private Runnable updateLists = new Runnable() {
+    private Runnable updateExpireTimerRunnable = new Runnable() {
         @Override
         public void run() {
             updateExpireTimer();
@@ -208,7 +208,7 @@ public class LiveQuestionController implements LifeCycleListener, QuestionManage
                     // The tick sound restarts every second; the previous player is released first.
                     startTicTicSound();
                     ((TextView) rootView.findViewById(R.id.tv_questionExpiresInTime)).setText(timeRemaining);
-                    handler.postDelayed(updateLists, 1000);
+                    handler.postDelayed(updateExpireTimerRunnable, 1000);
                 }
             }
         } catch (Exception e) {
