@@ -234,8 +234,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
-            int getId = activity.getResources().getIdentifier("answer", "raw", "com.ixvalio.live");
-            mediaPlayer = MediaPlayer.create(activity, getId);
+            int resID = activity.getResources().getIdentifier("answer", "raw", "com.ixvalio.live");
+            mediaPlayer = MediaPlayer.create(activity, resID);
             mediaPlayer.start();
         } catch (Exception ex) {
         }
@@ -404,8 +404,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
-            int getId = activity.getResources().getIdentifier("tictic", "raw", "com.ixvalio.live");
-            mediaPlayer = MediaPlayer.create(activity, getId);
+            int resID = activity.getResources().getIdentifier("tictic", "raw", "com.ixvalio.live");
+            mediaPlayer = MediaPlayer.create(activity, resID);
             mediaPlayer.start();
         } catch (Exception ex) {
         }
