@@ -427,9 +427,9 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
             if (question.getQuestionAnswer() != null && question.getQuestionAnswer().length() == 1) {
                 complete++;
             } else {
-                String quetionId = dataController.getAnswerById(question.getId());
-                if (quetionId != null && quetionId.length() == 1) {
-                    question.setQuestionAnswer(quetionId);
+                String storedAnswer = dataController.getAnswerById(question.getId());
+                if (storedAnswer != null && storedAnswer.length() == 1) {
+                    question.setQuestionAnswer(storedAnswer);
                     complete++;
                 } else {
                     not_needed++;
