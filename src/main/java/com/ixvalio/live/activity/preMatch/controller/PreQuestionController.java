@@ -422,7 +422,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
         int complete = 1;
         List<Question> questions = new ArrayList<>();
         questions.addAll(questionList);
-        int not_needed = 0;
+        int unanswered = 0;
         for (Question question : questions) {
             if (question.getQuestionAnswer() != null && question.getQuestionAnswer().length() == 1) {
                 complete++;
@@ -432,8 +432,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                     question.setQuestionAnswer(storedAnswer);
                     complete++;
                 } else {
-                    not_needed++;
-                    if (not_needed == 2) {
+                    unanswered++;
+                    if (unanswered == 2) {
                         break;
                     }
                 }
