@@ -29,7 +29,6 @@ import com.ixvalio.live.activity.preMatch.PreGameActivity;
 import com.ixvalio.live.activity.preMatch.PreMatchHelper;
 import com.ixvalio.live.dialogs.DialogRating;
 import com.ixvalio.live.dialogs.DialogUnlockMatch;
-import com.ixvalio.live.model.Banner;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.Question;
 import com.ixvalio.live.model.QuestionSet;
@@ -366,7 +365,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                 // whatever the banner holds.
                 if (masterData != null && masterData.getBanners().size() > 0) {
                     YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(findViewById(R.id.inner_nextMatchFrame));
-                    Glide.with(activity).load(((Banner) masterData.getBanners().get(0)).getBannerUrl()).into(((ImageView) findViewById(R.id.iv_banner)));
+                    Glide.with(activity).load(masterData.getBanners().get(0).getBannerUrl()).into(((ImageView) findViewById(R.id.iv_banner)));
                     findViewById(R.id.iv_banner).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
