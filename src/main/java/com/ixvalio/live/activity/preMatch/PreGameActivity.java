@@ -131,7 +131,7 @@ public class PreGameActivity extends BaseActivity implements PreMatchHelper.Matc
         }
     }
     private void initHeader() {
-        MatchViewVF vhVF = new MatchViewVF(this, findViewById(android.R.id.content), match);
+        new MatchViewVF(this, findViewById(android.R.id.content), match);
     }
 
     private void initFooter() {
