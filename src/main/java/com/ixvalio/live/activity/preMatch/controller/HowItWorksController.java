@@ -1,7 +1,6 @@
 package com.ixvalio.live.activity.preMatch.controller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +83,7 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
         ruleView.loadUrl(container.getContext().getString(R.string.how_work_url, lan));
 
         adMobController = AdMobController.initializer(activity);
-        Context context = container.getContext();
-        adMobController.loadNativeAdvance(this, adMobController.getAdID(AdMobController.ADScreen.HOW_IT_WORKS, context));
+        adMobController.loadNativeAdvance(this, adMobController.getAdID(AdMobController.ADScreen.HOW_IT_WORKS, container.getContext()));
     }
 
     @Override
