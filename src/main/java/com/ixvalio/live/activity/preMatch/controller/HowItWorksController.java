@@ -64,13 +64,13 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
         rootView.setLayoutParams(valuesLayout);
         rootView.findViewById(R.id.btn_gameRules_play).setOnClickListener(this);
         container.addView(rootView);
-        Language value = CricApplication.getCricApplication().getLanguage();
+        Language language = CricApplication.getCricApplication().getLanguage();
 
         // Falls back to "en" when no language is set. The lowercased language id fills the
         // placeholder in how_work_url.
         String lan = "en";
-        if (value != null) {
-            lan = value.getId().toLowerCase();
+        if (language != null) {
+            lan = language.getId().toLowerCase();
         }
 
         ruleView = (WebView) rootView.findViewById(R.id.webview_rules);
