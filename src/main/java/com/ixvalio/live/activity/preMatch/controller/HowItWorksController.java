@@ -36,7 +36,7 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
     private AdMobController adMobController;
 
     @Override
-    public void onCreateController(Activity activity, LinearLayout container, Match match, QuestionSet bean, PreMatchHelper.MatchEventListener matchEventListener, ArrayList<Match> notYetJoinedMacthes) {
+    public void onCreateController(Activity activity, LinearLayout container, Match match, QuestionSet questionSet, PreMatchHelper.MatchEventListener matchEventListener, ArrayList<Match> notYetJoinedMacthes) {
         this.container = container;
         this.activity = activity;
         this.matchEventListener = matchEventListener;
