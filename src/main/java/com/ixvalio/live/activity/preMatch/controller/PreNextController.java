@@ -36,7 +36,7 @@ public class PreNextController implements LifeCycleListener, View.OnClickListene
     private Activity activity;
     Match match;
     private LinearLayout container;
-    private GifImageView gifView1;
+    private GifImageView gifView;
     PreMatchHelper.MatchEventListener matchEventListener;
     private QuestionSet questionSet;
     private FirebaseAnalytics analytics;
@@ -72,9 +72,9 @@ public class PreNextController implements LifeCycleListener, View.OnClickListene
         YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(rootView.findViewById(R.id.tv_preNextVfYouHaveAlready));
         YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(rootView.findViewById(R.id.tv_preNextVfComeBackToCheck));
         YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(rootView.findViewById(R.id.tv_check_your_performance));
-        gifView1 = (GifImageView) rootView.findViewById(R.id.gif);
-        gifView1.setVisibility(View.VISIBLE);
-        gifView1.setImageResource(R.drawable.all_submit_anim);
+        gifView = (GifImageView) rootView.findViewById(R.id.gif);
+        gifView.setVisibility(View.VISIBLE);
+        gifView.setImageResource(R.drawable.all_submit_anim);
         showAdNow();
 
     }

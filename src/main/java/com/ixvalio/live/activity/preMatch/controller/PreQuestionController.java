@@ -82,7 +82,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
     private LinearLayout countContainer;
     private FirebaseAnalytics analytics;
     private PreMatchHelper.MatchEventListener matchEventListener;
-    private GifImageView gifView1;
+    private GifImageView gifView;
     private ArrayList<Match> notYetJoinedMacthes;
     /**
      * Copy of the getNotDone result taken in initUI. It decides whether the rating dialog opens in
@@ -250,9 +250,9 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
             ((TextView) findViewById(R.id.tv_preNextVfYouHaveAlready)).setText(activity.getString(R.string.questions_successfully_submitted_for_this_match, questionList.size()));
             YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(rootView.findViewById(R.id.tv_preNextVfYouHaveAlready));
             findViewById(R.id.tv_preNextVfComeBackToCheck).setVisibility(View.GONE);
-            gifView1 = (GifImageView) rootView.findViewById(R.id.gif);
-            gifView1.setVisibility(View.VISIBLE);
-            gifView1.setImageResource(R.drawable.all_submit_anim);
+            gifView = (GifImageView) rootView.findViewById(R.id.gif);
+            gifView.setVisibility(View.VISIBLE);
+            gifView.setImageResource(R.drawable.all_submit_anim);
             createNextMatchLayout();
         } catch (Exception e) {
         }
