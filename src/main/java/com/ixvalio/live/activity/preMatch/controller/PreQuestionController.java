@@ -216,8 +216,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
     }
 
     @Override
-    public void fireEvent(String bookmark) {
-        Events.sendFirebaseEvent(analytics, "Set_Completed_" + bookmark);
+    public void fireEvent(String eventName) {
+        Events.sendFirebaseEvent(analytics, "Set_Completed_" + eventName);
     }
 
     @Override
