@@ -59,9 +59,9 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
         // Inflated without a parent, so the layout params, with a 10sdp margin on every side, are
         // set by hand below.
         rootView = layoutInflater.inflate(R.layout.fragment_how_it_work_vf, null, false);
-        LinearLayout.LayoutParams valuesLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        valuesLayout.setMargins((int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp));
-        rootView.setLayoutParams(valuesLayout);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.setMargins((int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp));
+        rootView.setLayoutParams(layoutParams);
         rootView.findViewById(R.id.btn_gameRules_play).setOnClickListener(this);
         container.addView(rootView);
         Language language = CricApplication.getCricApplication().getLanguage();
