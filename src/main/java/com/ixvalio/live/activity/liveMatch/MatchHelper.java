@@ -40,7 +40,7 @@ public class MatchHelper {
         @Override
         public void run() {
             try {
-                kameena();
+                decideNextScreen();
             } catch (Exception e) {
             }
         }
@@ -63,15 +63,13 @@ public class MatchHelper {
      */
     private boolean isAllQuestionAreDone(QuestionSet questionSet) {
         SharedPreferences preferences = context.getSharedPreferences(Constants.QuePref, Context.MODE_PRIVATE);
-        boolean flag = false;
         for (Question question : questionSet.getQuestions()) {
             String ans = preferences.getString(question.getId() + "", null);
             if (ans == null) {
-                return flag;
+                return false;
             }
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     /**
@@ -104,7 +102,7 @@ public class MatchHelper {
         return temp;
     }
 
-    private synchronized void kameena() {
+    private synchronized void decideNextScreen() {
         // Sorts the match's own list in place, so both lookups below scan the sets in start order.
         Collections.sort(match.getQuestionSets(), new CustomComparator());
         QuestionSet set = getCurrentQuestionSet();

@@ -1,7 +1,6 @@
 package com.ixvalio.live.activity.preMatch.controller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
     private AdMobController adMobController;
 
     @Override
-    public void onCreateController(Activity activity, LinearLayout container, Match match, QuestionSet bean, PreMatchHelper.MatchEventListener matchEventListener, ArrayList<Match> notYetJoinedMacthes) {
+    public void onCreateController(Activity activity, LinearLayout container, Match match, QuestionSet questionSet, PreMatchHelper.MatchEventListener matchEventListener, ArrayList<Match> notYetJoinedMacthes) {
         this.container = container;
         this.activity = activity;
         this.matchEventListener = matchEventListener;
@@ -60,18 +59,18 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
         // Inflated without a parent, so the layout params, with a 10sdp margin on every side, are
         // set by hand below.
         rootView = layoutInflater.inflate(R.layout.fragment_how_it_work_vf, null, false);
-        LinearLayout.LayoutParams valuesLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        valuesLayout.setMargins((int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp));
-        rootView.setLayoutParams(valuesLayout);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.setMargins((int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp), (int) container.getContext().getResources().getDimension(R.dimen._10sdp));
+        rootView.setLayoutParams(layoutParams);
         rootView.findViewById(R.id.btn_gameRules_play).setOnClickListener(this);
         container.addView(rootView);
-        Language value = CricApplication.getCricApplication().getLanguage();
+        Language language = CricApplication.getCricApplication().getLanguage();
 
         // Falls back to "en" when no language is set. The lowercased language id fills the
         // placeholder in how_work_url.
         String lan = "en";
-        if (value != null) {
-            lan = value.getId().toLowerCase();
+        if (language != null) {
+            lan = language.getId().toLowerCase();
         }
 
         ruleView = (WebView) rootView.findViewById(R.id.webview_rules);
@@ -84,8 +83,7 @@ public class HowItWorksController implements LifeCycleListener, AdMobController.
         ruleView.loadUrl(container.getContext().getString(R.string.how_work_url, lan));
 
         adMobController = AdMobController.initializer(activity);
-        Context context = container.getContext();
-        adMobController.loadNativeAdvance(this, adMobController.getAdID(AdMobController.ADScreen.HOW_IT_WORKS, context));
+        adMobController.loadNativeAdvance(this, adMobController.getAdID(AdMobController.ADScreen.HOW_IT_WORKS, container.getContext()));
     }
 
     @Override

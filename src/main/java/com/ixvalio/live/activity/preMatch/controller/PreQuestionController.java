@@ -29,7 +29,6 @@ import com.ixvalio.live.activity.preMatch.PreGameActivity;
 import com.ixvalio.live.activity.preMatch.PreMatchHelper;
 import com.ixvalio.live.dialogs.DialogRating;
 import com.ixvalio.live.dialogs.DialogUnlockMatch;
-import com.ixvalio.live.model.Banner;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.Question;
 import com.ixvalio.live.model.QuestionSet;
@@ -83,7 +82,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
     private LinearLayout countContainer;
     private FirebaseAnalytics analytics;
     private PreMatchHelper.MatchEventListener matchEventListener;
-    private GifImageView gifView1;
+    private GifImageView gifView;
     private ArrayList<Match> notYetJoinedMacthes;
     /**
      * Copy of the getNotDone result taken in initUI. It decides whether the rating dialog opens in
@@ -217,8 +216,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
     }
 
     @Override
-    public void fireEvent(String bookmark) {
-        Events.sendFirebaseEvent(analytics, "Set_Completed_" + bookmark);
+    public void fireEvent(String eventName) {
+        Events.sendFirebaseEvent(analytics, "Set_Completed_" + eventName);
     }
 
     @Override
@@ -234,8 +233,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
-            int getId = activity.getResources().getIdentifier("answer", "raw", "com.ixvalio.live");
-            mediaPlayer = MediaPlayer.create(activity, getId);
+            int resID = activity.getResources().getIdentifier("answer", "raw", "com.ixvalio.live");
+            mediaPlayer = MediaPlayer.create(activity, resID);
             mediaPlayer.start();
         } catch (Exception ex) {
         }
@@ -251,9 +250,9 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
             ((TextView) findViewById(R.id.tv_preNextVfYouHaveAlready)).setText(activity.getString(R.string.questions_successfully_submitted_for_this_match, questionList.size()));
             YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(rootView.findViewById(R.id.tv_preNextVfYouHaveAlready));
             findViewById(R.id.tv_preNextVfComeBackToCheck).setVisibility(View.GONE);
-            gifView1 = (GifImageView) rootView.findViewById(R.id.gif);
-            gifView1.setVisibility(View.VISIBLE);
-            gifView1.setImageResource(R.drawable.all_submit_anim);
+            gifView = (GifImageView) rootView.findViewById(R.id.gif);
+            gifView.setVisibility(View.VISIBLE);
+            gifView.setImageResource(R.drawable.all_submit_anim);
             createNextMatchLayout();
         } catch (Exception e) {
         }
@@ -366,7 +365,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                 // whatever the banner holds.
                 if (masterData != null && masterData.getBanners().size() > 0) {
                     YoYo.with(Techniques.FadeIn).duration(2500).repeat(0).playOn(findViewById(R.id.inner_nextMatchFrame));
-                    Glide.with(activity).load(((Banner) masterData.getBanners().get(0)).getBannerUrl()).into(((ImageView) findViewById(R.id.iv_banner)));
+                    Glide.with(activity).load(masterData.getBanners().get(0).getBannerUrl()).into(((ImageView) findViewById(R.id.iv_banner)));
                     findViewById(R.id.iv_banner).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -404,8 +403,8 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
                 mediaPlayer.stop();
                 mediaPlayer.release();
             }
-            int getId = activity.getResources().getIdentifier("tictic", "raw", "com.ixvalio.live");
-            mediaPlayer = MediaPlayer.create(activity, getId);
+            int resID = activity.getResources().getIdentifier("tictic", "raw", "com.ixvalio.live");
+            mediaPlayer = MediaPlayer.create(activity, resID);
             mediaPlayer.start();
         } catch (Exception ex) {
         }
@@ -422,18 +421,18 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
         int complete = 1;
         List<Question> questions = new ArrayList<>();
         questions.addAll(questionList);
-        int not_needed = 0;
+        int unanswered = 0;
         for (Question question : questions) {
             if (question.getQuestionAnswer() != null && question.getQuestionAnswer().length() == 1) {
                 complete++;
             } else {
-                String quetionId = dataController.getAnswerById(question.getId());
-                if (quetionId != null && quetionId.length() == 1) {
-                    question.setQuestionAnswer(quetionId);
+                String storedAnswer = dataController.getAnswerById(question.getId());
+                if (storedAnswer != null && storedAnswer.length() == 1) {
+                    question.setQuestionAnswer(storedAnswer);
                     complete++;
                 } else {
-                    not_needed++;
-                    if (not_needed == 2) {
+                    unanswered++;
+                    if (unanswered == 2) {
                         break;
                     }
                 }
