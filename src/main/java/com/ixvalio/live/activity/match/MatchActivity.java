@@ -488,7 +488,7 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // true when the home button opened the drawer. Other items defer to the superclass.
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 Events.sendFirebaseEvent(firebaseAnalytics, "Menu_Taps");
@@ -503,10 +503,10 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
 
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     @Override
