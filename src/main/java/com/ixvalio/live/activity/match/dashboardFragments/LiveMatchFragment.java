@@ -240,7 +240,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 matchArrayList = new ArrayList<>();
                 // May be null when no match of this sport has ever been stored; the null check
                 // below then skips the group.
-                matchArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.CRICKET);
+                matchArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
 
                 if (matchArrayList != null) {
                     // Sorting here reorders the list held in CricApplication.temporaryLiveList in
@@ -252,7 +252,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.FOOTBALL) != null) {
                     matchFootballArrayList = new ArrayList<>();
-                    matchFootballArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.FOOTBALL);
+                    matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchFootballArrayList);
 
@@ -260,21 +260,21 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.TENNIS) != null) {
                     matchTennisArrayList = new ArrayList<>();
-                    matchTennisArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.TENNIS);
+                    matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchTennisArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.KABADDI) != null) {
                     matchKabaddiArrayList = new ArrayList<>();
-                    matchKabaddiArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.KABADDI);
+                    matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchKabaddiArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.F1) != null) {
                     matchf1ArrayList = new ArrayList<>();
-                    matchf1ArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.F1);
+                    matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchf1ArrayList);
 
@@ -287,7 +287,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 listHashMap = setHashMap(tempMatchList);
                 Log.d("listadded","lastadded");
                 matchArrayList = new ArrayList<>();
-                matchArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.FOOTBALL);
+                matchArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchArrayList);
@@ -295,21 +295,21 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.TENNIS) != null) {
                     matchTennisArrayList = new ArrayList<>();
-                    matchTennisArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.TENNIS);
+                    matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchTennisArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.KABADDI) != null) {
                     matchKabaddiArrayList = new ArrayList<>();
-                    matchKabaddiArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.KABADDI);
+                    matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchKabaddiArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.F1) != null) {
                     matchf1ArrayList = new ArrayList<>();
-                    matchf1ArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.F1);
+                    matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchf1ArrayList);
 
@@ -317,7 +317,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.CRICKET) != null) {
                     matchCricketArrayList = new ArrayList<>();
-                    matchCricketArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.CRICKET);
+                    matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchCricketArrayList);
 
@@ -331,7 +331,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 listHashMap = setHashMap(tempMatchList);
                 Log.d("listadded","lastadded");
                 matchArrayList = new ArrayList<>();
-                matchArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.TENNIS);
+                matchArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
 
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
@@ -341,7 +341,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.KABADDI) != null) {
                     matchKabaddiArrayList = new ArrayList<>();
-                    matchKabaddiArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.KABADDI);
+                    matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchKabaddiArrayList);
 
@@ -349,7 +349,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.F1) != null) {
                     matchf1ArrayList = new ArrayList<>();
-                    matchf1ArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.F1);
+                    matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchf1ArrayList);
 
@@ -357,7 +357,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.CRICKET) != null) {
                     matchCricketArrayList = new ArrayList<>();
-                    matchCricketArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.CRICKET);
+                    matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchCricketArrayList);
 
@@ -365,7 +365,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.FOOTBALL) != null) {
                     matchFootballArrayList = new ArrayList<>();
-                    matchFootballArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.FOOTBALL);
+                    matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchFootballArrayList);
 
@@ -380,7 +380,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 Log.d("listadded","lastadded");
 
                 matchArrayList = new ArrayList<>();
-                matchArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.KABADDI);
+                matchArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
 
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
@@ -391,7 +391,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.F1) != null) {
                     matchf1ArrayList = new ArrayList<>();
-                    matchf1ArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.F1);
+                    matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchf1ArrayList);
 
@@ -399,7 +399,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.CRICKET) != null) {
                     matchCricketArrayList = new ArrayList<>();
-                    matchCricketArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.CRICKET);
+                    matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchCricketArrayList);
 
@@ -407,7 +407,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.FOOTBALL) != null) {
                     matchFootballArrayList = new ArrayList<>();
-                    matchFootballArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.FOOTBALL);
+                    matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchFootballArrayList);
 
@@ -415,7 +415,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.TENNIS) != null) {
                     matchTennisArrayList = new ArrayList<>();
-                    matchTennisArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.TENNIS);
+                    matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchTennisArrayList);
 
@@ -428,7 +428,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 listHashMap = setHashMap(tempMatchList);
                 Log.d("listadded","lastadded");
                 matchArrayList = new ArrayList<>();
-                matchArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.F1);
+                matchArrayList = listHashMap.get(Match.AppMatchType.F1);
 
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
@@ -438,7 +438,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.CRICKET) != null) {
                     matchCricketArrayList = new ArrayList<>();
-                    matchCricketArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.CRICKET);
+                    matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchCricketArrayList);
 
@@ -446,7 +446,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.FOOTBALL) != null) {
                     matchFootballArrayList = new ArrayList<>();
-                    matchFootballArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.FOOTBALL);
+                    matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchFootballArrayList);
 
@@ -454,7 +454,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.TENNIS) != null) {
                     matchTennisArrayList = new ArrayList<>();
-                    matchTennisArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.TENNIS);
+                    matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchTennisArrayList);
 
@@ -462,7 +462,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (listHashMap.get(Match.AppMatchType.KABADDI) != null) {
                     matchKabaddiArrayList = new ArrayList<>();
-                    matchKabaddiArrayList = (ArrayList<Match>) listHashMap.get(Match.AppMatchType.KABADDI);
+                    matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
                     matchArrayListt.addAll(matchKabaddiArrayList);
 
