@@ -85,8 +85,7 @@ public class MatchDataController {
         if (preferences == null) {
             preferences = context.getSharedPreferences(Constants.QuePref, Context.MODE_PRIVATE);
         }
-        String s = preferences.getString(questionId + "", null);
-        return s;
+        return preferences.getString(questionId + "", null);
     }
 
     public void addAnswerForQuestion(Long questionId, String answer) {

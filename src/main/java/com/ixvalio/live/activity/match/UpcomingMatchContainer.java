@@ -175,8 +175,7 @@ public class UpcomingMatchContainer implements View.OnClickListener{
             // This counts every entry, headers and markers included, and uses the first remaining
             // banner, so a one-entry list shows a banner after its only card.
             if (matchList.size() ==1 && bannerList.size()>0) {
-Banner model=bannerList.get(0);
-                createBanner(model);
+                createBanner(bannerList.get(0));
 
             }
             // Timers start only after every card is in the container.

@@ -69,8 +69,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
 
     public static LiveMatchFragment newInstance() {
-        LiveMatchFragment fragment = new LiveMatchFragment();
-        return fragment;
+        return new LiveMatchFragment();
     }
 
     @Override
@@ -181,12 +180,9 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     // the old list.
                     matchList.clear();
 
-                    List<Match> tempMatchList = new ArrayList<>();
-
                     // Requires the host to be a MatchActivity. Its appMatchType decides which
                     // sport group comes first.
-                    tempMatchList = sortListMatchTab(((MatchActivity) getActivity()).liveMatches, ((MatchActivity) getActivity()).appMatchType);
-                    matchList.addAll(tempMatchList);
+                    matchList.addAll(sortListMatchTab(((MatchActivity) getActivity()).liveMatches, ((MatchActivity) getActivity()).appMatchType));
                     // Scores are attached only to entries with a nonzero id.
                     for (Match m : matchList) {
                         if (m.getId() != 0) {

@@ -44,8 +44,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
     private FirebaseAnalytics firebaseAnalytics;
 
     public static ResultFragment newInstance() {
-        ResultFragment fragment = new ResultFragment();
-        return fragment;
+        return new ResultFragment();
     }
 
     @Override
@@ -109,8 +108,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
             // changing it.
             tempMatchList = ((MatchActivity) getActivity()).resultMatches;
             AppMatchType appMatchType = ((MatchActivity) getActivity()).appMatchType;
-            List<Match> sortedList = sortListMatchTab(tempMatchList, appMatchType);
-            matchList.addAll(sortedList);
+            matchList.addAll(sortListMatchTab(tempMatchList, appMatchType));
             adapter.notifyDataSetChanged();
             // Shows the "no result" panel only when grouping produced nothing, which includes an
             // empty input or an unhandled sport type.

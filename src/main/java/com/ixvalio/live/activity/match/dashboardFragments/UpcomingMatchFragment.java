@@ -43,8 +43,7 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
 
 
     public static UpcomingMatchFragment newInstance() {
-        UpcomingMatchFragment fragment = new UpcomingMatchFragment();
-        return fragment;
+        return new UpcomingMatchFragment();
     }
 
     @Override
