@@ -21,7 +21,6 @@ import com.ixvalio.live.activity.results.ResultActivity;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.Match.AppMatchType;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,11 +146,9 @@ public class ResultFragment extends Fragment implements AdapterListener {
                 // sort and reverse below reorder the shared lists in place.
                 tempList = hashMap.get(AppMatchType.CRICKET);
                 if (tempList != null) {
-                    Gson gson = new Gson();
                     // The comparator sorts ascending by start time; reversing afterwards gives
                     // descending order.
                     Collections.sort(tempList, new CustomComparator());
-                    String objectValue = gson.toJson(tempList);
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }

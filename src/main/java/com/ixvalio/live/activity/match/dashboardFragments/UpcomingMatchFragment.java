@@ -123,7 +123,6 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
         // exists does nothing.
         if (container == null)
             return;
-        List<Match> list1 = new ArrayList<>();
         // getActivity() is cast to MatchActivity, so this fragment must be hosted by one.
         List<Match> tempMatchList = sortListMatchTab(((MatchActivity) getActivity()).upComingMatches, ((MatchActivity) getActivity()).appMatchType);
         MatchDataController dataController = new MatchDataController(CricApplication.getCricApplication());
