@@ -127,17 +127,17 @@ public class ResultFragment extends Fragment implements AdapterListener {
      * around. For example, TENNIS gives TENNIS, KABADDI, F1, CRICKET, FOOTBALL. Within each sport,
      * matches are sorted by start date with the latest first.
      */
-    private ArrayList<Match> sortListMatchTab(List<Match> tempMatchList, AppMatchType subModel) {
+    private ArrayList<Match> sortListMatchTab(List<Match> tempMatchList, AppMatchType appMatchType) {
 
         HashMap<AppMatchType, ArrayList<Match>> hashMap = new HashMap<>();
 
         ArrayList<Match> returnedList = new ArrayList<>();
 
-        // Empty input returns an empty list and leaves the shared map untouched. A null subModel
-        // throws at the equals calls below.
+        // Empty input returns an empty list and leaves the shared map untouched. A null
+        // appMatchType throws at the equals calls below.
         if (tempMatchList.size() > 0) {
 
-            if (subModel.equals(AppMatchType.CRICKET)) {
+            if (appMatchType.equals(AppMatchType.CRICKET)) {
                 // Every branch first refills the application-wide map with the new matches.
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
@@ -182,7 +182,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
-            } else if (subModel.equals(AppMatchType.FOOTBALL)) {
+            } else if (appMatchType.equals(AppMatchType.FOOTBALL)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     returnedList.addAll(tempList);
                 }
 
-            } else if (subModel.equals(AppMatchType.TENNIS)) {
+            } else if (appMatchType.equals(AppMatchType.TENNIS)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -259,7 +259,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
-            } else if (subModel.equals(AppMatchType.KABADDI)) {
+            } else if (appMatchType.equals(AppMatchType.KABADDI)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -297,7 +297,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
-            } else if (subModel.equals(AppMatchType.F1)) {
+            } else if (appMatchType.equals(AppMatchType.F1)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
