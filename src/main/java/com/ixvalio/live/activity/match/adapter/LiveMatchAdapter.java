@@ -53,39 +53,39 @@ public class LiveMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v1;
+        View view;
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case VIEW_CLASSIC:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match, parent, false);
-                holder = new ClassicViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match, parent, false);
+                holder = new ClassicViewHolder(view);
                 break;
             case VIEW_CLASSIC_RESULT:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match_result, parent, false);
-                holder = new ClassicResultViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match_result, parent, false);
+                holder = new ClassicResultViewHolder(view);
                 break;
             case VIEW_SCORE_HIGHLIGHT:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lmatch_hlight, parent, false);
-                holder = new HighlightViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lmatch_hlight, parent, false);
+                holder = new HighlightViewHolder(view);
                 break;
             case VIEW_SCORE_HEADING:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lmatch_heading, parent, false);
-                holder = new HeadingViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lmatch_heading, parent, false);
+                holder = new HeadingViewHolder(view);
                 break;
             case VIEW_LIVE_MATCH_HEADER:
                 // This row is inflated without a parent, so the layout_ attributes on its root view
                 // are not applied.
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match_tag, null, false);
-                holder = new LiveMatchHeadingHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match_tag, null, false);
+                holder = new LiveMatchHeadingHolder(view);
                 break;
             case VIEW_LIVE_NO_MATCH_HEADER:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_match, parent, false);
-                holder = new LiveMatchNoHeadingHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_no_match, parent, false);
+                holder = new LiveMatchNoHeadingHolder(view);
                 break;
             // An unknown view type gets the classic row instead of failing.
             default:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match, parent, false);
-                holder = new ClassicViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_live_match, parent, false);
+                holder = new ClassicViewHolder(view);
                 break;
         }
         return holder;
