@@ -158,8 +158,8 @@ public class MatchDataController {
         if (preferences == null) {
             preferences = context.getSharedPreferences(Constants.QuePref, Context.MODE_PRIVATE);
         }
-        String s = preferences.getString(question.getId() + "", null);
-        if (s != null && s.length() <= 1) {
+        String answer = preferences.getString(question.getId() + "", null);
+        if (answer != null && answer.length() <= 1) {
             return true;
         } else {
             return false;
