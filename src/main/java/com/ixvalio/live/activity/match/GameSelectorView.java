@@ -96,7 +96,7 @@ public class GameSelectorView implements TabLayout.OnTabSelectedListener {
 
     }
 
-    private View getTabView(Match.AppMatchType matchType, TreeSet<Match> aCount) {
+    private View getTabView(Match.AppMatchType matchType, TreeSet<Match> matches) {
 
         View tabView = LayoutInflater.from(context).inflate(R.layout.tab_match_type, null);
         TextView text = (TextView) tabView.findViewById(R.id.tv_tabMatchType);
