@@ -34,7 +34,7 @@ import retrofit2.Response;
 public class QuestionManager implements QuestionView.QuestionViewListener {
 
     List<Question> questionList = new ArrayList<>();
-    long id;
+    long questionSetId;
     private final Activity activity;
     private final QuestionView questionView;
     private final QuestionCountView questionCountView;
@@ -50,10 +50,10 @@ public class QuestionManager implements QuestionView.QuestionViewListener {
         dataController = new MatchDataController(activity);
         this.questionCountView = questionCountView;
         this.questionView = questionView;
-        // id ends up as the question set of the last question and stays 0 for an empty list; a
-        // non-numeric set value throws NumberFormatException.
+        // questionSetId ends up as the question set of the last question and stays 0 for an
+        // empty list; a non-numeric set value throws NumberFormatException.
         for (Question question : questionList) {
-            id = Long.parseLong(question.getQuestionSet());
+            questionSetId = Long.parseLong(question.getQuestionSet());
         }
         // Must run after dataController and questionCountView are assigned, since
         // restructureQuestions uses both.
@@ -109,7 +109,7 @@ public class QuestionManager implements QuestionView.QuestionViewListener {
         } else {
             // With no unanswered questions left, the event name is the question set id as text,
             // e.g. 12 becomes "12".
-            listener.fireEvent(id + "");
+            listener.fireEvent(questionSetId + "");
             listener.showNextSchedule();
         }
     }
