@@ -128,11 +128,11 @@ public class MatchController implements NavigationView.OnNavigationItemSelectedL
                     // here is printed and routing ends.
                     try {
 
-                        Match sports = intentNew.getParcelableExtra("match_parce");
-                        if (sports != null) {
-                            ((MatchActivity) activity).setSportType(sports);
+                        Match match = intentNew.getParcelableExtra("match_parce");
+                        if (match != null) {
+                            ((MatchActivity) activity).setSportType(match);
                         }
-                        notificationPreMatch(sports);
+                        notificationPreMatch(match);
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -143,9 +143,9 @@ public class MatchController implements NavigationView.OnNavigationItemSelectedL
                     // Exceptions in this branch are dropped silently. The flag is set only when a
                     // match came with the intent.
                     try {
-                        Match sport = intentNew.getParcelableExtra("match_parce");
-                        if (sport != null) {
-                            ((MatchActivity) activity).setSportType(sport);
+                        Match match = intentNew.getParcelableExtra("match_parce");
+                        if (match != null) {
+                            ((MatchActivity) activity).setSportType(match);
                             // UI Updates
                             ((MatchActivity) activity).force = true;
                         }
