@@ -21,7 +21,6 @@ import com.ixvalio.live.activity.results.ResultActivity;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.Match.AppMatchType;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,8 +43,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
     private FirebaseAnalytics firebaseAnalytics;
 
     public static ResultFragment newInstance() {
-        ResultFragment fragment = new ResultFragment();
-        return fragment;
+        return new ResultFragment();
     }
 
     @Override
@@ -109,8 +107,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
             // changing it.
             tempMatchList = ((MatchActivity) getActivity()).resultMatches;
             AppMatchType appMatchType = ((MatchActivity) getActivity()).appMatchType;
-            List<Match> sortedList = sortListMatchTab(tempMatchList, appMatchType);
-            matchList.addAll(sortedList);
+            matchList.addAll(sortListMatchTab(tempMatchList, appMatchType));
             adapter.notifyDataSetChanged();
             // Shows the "no result" panel only when grouping produced nothing, which includes an
             // empty input or an unhandled sport type.
@@ -130,17 +127,17 @@ public class ResultFragment extends Fragment implements AdapterListener {
      * around. For example, TENNIS gives TENNIS, KABADDI, F1, CRICKET, FOOTBALL. Within each sport,
      * matches are sorted by start date with the latest first.
      */
-    private ArrayList<Match> sortListMatchTab(List<Match> tempMatchList, AppMatchType subModel) {
+    private ArrayList<Match> sortListMatchTab(List<Match> tempMatchList, AppMatchType appMatchType) {
 
         HashMap<AppMatchType, ArrayList<Match>> hashMap = new HashMap<>();
 
         ArrayList<Match> returnedList = new ArrayList<>();
 
-        // Empty input returns an empty list and leaves the shared map untouched. A null subModel
-        // throws at the equals calls below.
+        // Empty input returns an empty list and leaves the shared map untouched. A null
+        // appMatchType throws at the equals calls below.
         if (tempMatchList.size() > 0) {
 
-            if (subModel.equals(AppMatchType.CRICKET)) {
+            if (appMatchType.equals(AppMatchType.CRICKET)) {
                 // Every branch first refills the application-wide map with the new matches.
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
@@ -149,11 +146,9 @@ public class ResultFragment extends Fragment implements AdapterListener {
                 // sort and reverse below reorder the shared lists in place.
                 tempList = hashMap.get(AppMatchType.CRICKET);
                 if (tempList != null) {
-                    Gson gson = new Gson();
                     // The comparator sorts ascending by start time; reversing afterwards gives
                     // descending order.
                     Collections.sort(tempList, new CustomComparator());
-                    String objectValue = gson.toJson(tempList);
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
@@ -187,7 +182,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
-            } else if (subModel.equals(AppMatchType.FOOTBALL)) {
+            } else if (appMatchType.equals(AppMatchType.FOOTBALL)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -226,7 +221,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     returnedList.addAll(tempList);
                 }
 
-            } else if (subModel.equals(AppMatchType.TENNIS)) {
+            } else if (appMatchType.equals(AppMatchType.TENNIS)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -264,7 +259,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
-            } else if (subModel.equals(AppMatchType.KABADDI)) {
+            } else if (appMatchType.equals(AppMatchType.KABADDI)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
@@ -302,7 +297,7 @@ public class ResultFragment extends Fragment implements AdapterListener {
                     Collections.reverse(tempList);
                     returnedList.addAll(tempList);
                 }
-            } else if (subModel.equals(AppMatchType.F1)) {
+            } else if (appMatchType.equals(AppMatchType.F1)) {
                 hashMap = setHashMap(tempMatchList);
                 Log.d("listadded", "lastadded");
                 ArrayList<Match> tempList = new ArrayList<>();
