@@ -129,7 +129,7 @@ public class NotificationPost {
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentIntent(intent)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://com.ixvalio.live/2131623940"))
+                        .setSound(Uri.parse("android.resource://com.ixvalio.live/" + R.raw.quiz_bgm))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationManager.notify(currentId, mBuilder.build());
             } else {
@@ -139,7 +139,7 @@ public class NotificationPost {
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentIntent(intent)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://com.ixvalio.live/2131623940"))
+                        .setSound(Uri.parse("android.resource://com.ixvalio.live/" + R.raw.quiz_bgm))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationManager.notify(currentId, mBuilder.build());
             }
