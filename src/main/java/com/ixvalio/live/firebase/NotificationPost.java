@@ -19,6 +19,7 @@ import com.ixvalio.live.activity.splash.SplashActivity;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.QuestionSet;
 import com.ixvalio.live.realTimeQuiz.models.Quiz;
+import com.ixvalio.live.utils.AndroidUtils;
 import com.ixvalio.live.utils.Constants;
 import com.ixvalio.live.utils.SharedPrefController;
 
@@ -239,7 +240,7 @@ public class NotificationPost {
         PendingIntent sender = PendingIntent.getBroadcast(context, 103, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        long startTime = quiz.getStartTime().getTime() - 60000L;
+        long startTime = quiz.getStartTime().getTime() - AndroidUtils.ONE_MINUTE;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setWindow(AlarmManager.RTC_WAKEUP, startTime, 1000 * 100, sender);
