@@ -111,7 +111,7 @@ public class NotificationPost {
             // Extras do not count when intents are compared, so each notification needs its own
             // request code. If two shared one, FLAG_UPDATE_CURRENT would give the older
             // notification the newer extras.
-            PendingIntent intent = PendingIntent.getActivity(context, currentId, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, currentId, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
             contentView.setTextViewText(R.id.notificationText, model.getContent());
@@ -128,7 +128,7 @@ public class NotificationPost {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
                 mBuilder.setContent(contentView)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentIntent(intent)
+                        .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
                         .setSound(Uri.parse("android.resource://com.ixvalio.live/" + R.raw.quiz_bgm))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
@@ -138,7 +138,7 @@ public class NotificationPost {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.setContent(contentView)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentIntent(intent)
+                        .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
                         .setSound(Uri.parse("android.resource://com.ixvalio.live/" + R.raw.quiz_bgm))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
