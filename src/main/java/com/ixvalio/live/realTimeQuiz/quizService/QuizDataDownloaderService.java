@@ -35,10 +35,10 @@ public class QuizDataDownloaderService extends IntentService implements LiveQuiz
     /**
      * A quiz id of 0 never starts the service.
      */
-    public static void downloadQuizData(long quizIdName, boolean shouldNotify) {
-        if(quizIdName!=0) {
+    public static void downloadQuizData(long quizId, boolean shouldNotify) {
+        if(quizId!=0) {
             Intent intent = new Intent(CricApplication.getCricApplication(), QuizDataDownloaderService.class);
-            intent.putExtra(QUIZ_ID, quizIdName);
+            intent.putExtra(QUIZ_ID, quizId);
             intent.putExtra(SHOULD_NOTIFY, shouldNotify);
             CricApplication.getCricApplication().startService(intent);
         }
@@ -48,18 +48,18 @@ public class QuizDataDownloaderService extends IntentService implements LiveQuiz
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         try {
-            long quizIdName = 0;
+            long quizId = 0;
             // An intent without QUIZ_ID skips this check and continues with id 0.
             if (intent != null && intent.hasExtra(QUIZ_ID)) {
-                quizIdName = intent.getLongExtra(QUIZ_ID, 0);
+                quizId = intent.getLongExtra(QUIZ_ID, 0);
                 shouldNotify = intent.getBooleanExtra(SHOULD_NOTIFY, false);
-                if (quizIdName == 0) {
+                if (quizId == 0) {
                     broadcast(false);
                     return;
                 }
             }
             DatabaseHelper databaseHelper = new DatabaseHelper(CricApplication.getCricApplication());
-            LiveQuizDataModel liveQuizDataModel = LiveQuizDataModel.getLiveQuizDataModel(databaseHelper, quizIdName);
+            LiveQuizDataModel liveQuizDataModel = LiveQuizDataModel.getLiveQuizDataModel(databaseHelper, quizId);
             // If data is already stored, nothing is downloaded. The success broadcast is sent only
             // after the quiz start timer time has passed. Before that, the method returns
             // silently.
@@ -78,10 +78,10 @@ public class QuizDataDownloaderService extends IntentService implements LiveQuiz
             if (language != null) {
                 languageId = language.getId();
             }
-            final long finalQuizIdName = quizIdName;
+            final long finalQuizId = quizId;
             ApiClient.get("https://api.quizhost.example/api/v2/")
                     .create(QuizService.class)
-                    .getQuizData(languageId + "," + quizIdName)
+                    .getQuizData(languageId + "," + quizId)
                     .enqueue(new Callback<String>() {
                         @Override
                         public void success(Response<String> response) {
@@ -89,7 +89,7 @@ public class QuizDataDownloaderService extends IntentService implements LiveQuiz
                                 // This service is passed in and implements
                                 // OnQuizDataCreationListener. The callbacks below send the final
                                 // result.
-                                liveQuizDataModel.decryptDataAndSaveIt(QuizDataDownloaderService.this, finalQuizIdName);
+                                liveQuizDataModel.decryptDataAndSaveIt(QuizDataDownloaderService.this, finalQuizId);
                         }
 
                         @Override
