@@ -111,11 +111,11 @@ public class QuizDataDownloaderService extends IntentService implements LiveQuiz
     /**
      * Does nothing when shouldNotify is false, so silent downloads send no result.
      */
-    public void broadcast(boolean b) {
+    public void broadcast(boolean success) {
         if (shouldNotify) {
             Intent intent = new Intent();
             intent.setAction(ACTION_QUIZ_DATA);
-            intent.putExtra(DOWNLOAD_RESULT, b);
+            intent.putExtra(DOWNLOAD_RESULT, success);
             sendBroadcast(intent);
         }
     }
