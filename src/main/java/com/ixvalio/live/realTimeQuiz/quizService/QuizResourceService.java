@@ -49,7 +49,7 @@ public class QuizResourceService extends IntentService{
         String fileDirStr;
         String resUrl;
         String fileName;
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         FileOutputStream fos = null;
         InputStream is = null;
 
@@ -75,15 +75,15 @@ public class QuizResourceService extends IntentService{
                 return;
             }
             url = new URL(intent.getStringExtra(RES_URL));
-            c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("GET");
-            c.setDoOutput(false);
-            c.connect();
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoOutput(false);
+            connection.connect();
 
             fos = new FileOutputStream(tempFile);
-            is = c.getInputStream();
+            is = connection.getInputStream();
 
-            int total = c.getContentLength();
+            int total = connection.getContentLength();
             byte[] buffer = new byte[1024];
             int len1 = 0;
             int downloadLength = 0;
@@ -143,8 +143,8 @@ public class QuizResourceService extends IntentService{
                     is.close();
                 }
             } catch (Exception e){}
-            if (c != null) {
-                c.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 
