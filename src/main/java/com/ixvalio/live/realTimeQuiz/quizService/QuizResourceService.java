@@ -85,12 +85,12 @@ public class QuizResourceService extends IntentService{
 
             int total = connection.getContentLength();
             byte[] buffer = new byte[1024];
-            int len1 = 0;
+            int len = 0;
             int downloadLength = 0;
 
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
-                downloadLength += len1;
+            while ((len = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
+                downloadLength += len;
             }
 
             is.close();
