@@ -66,9 +66,7 @@ public class QuizTopicService extends IntentService {
             quiz.setVideoUrlOne(topicData.getVideoUrlOne());
             quiz.setImageUrl(topicData.getImageUrl());
 
-            Gson gson1 = new Gson();
-            String gsonQuizStr = gson1.toJson(quiz);
-            Log.d("Topic_Quiz", gsonQuizStr);
+            Log.d("Topic_Quiz", new Gson().toJson(quiz));
 
             quizPref = QuizPref.getQuizPref(CricApplication.getCricApplication());
 
