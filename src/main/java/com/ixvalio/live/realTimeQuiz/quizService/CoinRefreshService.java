@@ -50,10 +50,9 @@ public class CoinRefreshService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         User user = CricApplication.getCricApplication().getAppUser();
-        String apiUrl = "https://api.quizhost.example/api/v1/";
         // With no user or user id, nothing is requested and nothing is broadcast.
         if (user != null && user.getId() != null) {
-            ApiClient.get(apiUrl).create(QuizService.class)
+            ApiClient.get("https://api.quizhost.example/api/v1/").create(QuizService.class)
                     .getCoins(user.getId())
                     .enqueue(new Callback<String>() {
                         @Override

@@ -38,9 +38,8 @@ public class FinalSubmissionService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         final FinalQuizData finalQuizData = intent.getParcelableExtra(ARG_FINAL_DATA);
-        String apiUrl = "https://api.quizhost.example/api/v2/";
         // 5 * 1000 = 5000 is passed to ApiClient as the timeout for this call.
-        ApiClient.get(apiUrl, 5 * 1000)
+        ApiClient.get("https://api.quizhost.example/api/v2/", 5 * 1000)
                 .create(QuizService.class)
                 .finalSubmit(finalQuizData)
                 .enqueue(new Callback<String>() {
@@ -68,8 +67,7 @@ public class FinalSubmissionService extends IntentService {
      * This is the last attempt, because none of its callbacks submits again.
      */
     public void resubmit(final FinalQuizData finalQuizData) {
-        String apiUrl = "https://api.quizhost.example/api/v2/";
-        ApiClient.get(apiUrl, 5 * 1000)
+        ApiClient.get("https://api.quizhost.example/api/v2/", 5 * 1000)
                 .create(QuizService.class)
                 .finalSubmit(finalQuizData)
                 .enqueue(new Callback<String>() {

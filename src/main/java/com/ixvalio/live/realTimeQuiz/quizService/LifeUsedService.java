@@ -44,8 +44,7 @@ public class LifeUsedService extends IntentService {
             lifeDeduct.setUserId(user.getId());
             lifeDeduct.setQuizId(quizId);
             lifeDeduct.setIsLifeUsed(true);
-            String apiUrl = "https://api.quizhost.example/api/v2/";
-            ApiClient.get(apiUrl)
+            ApiClient.get("https://api.quizhost.example/api/v2/")
                     .create(QuizService.class)
                     .onLifeUsed(lifeDeduct)
                     .enqueue(new Callback<String>() {
@@ -73,8 +72,7 @@ public class LifeUsedService extends IntentService {
      * Single follow-up attempt. Every outcome is ignored, so a life report gets at most two sends.
      */
     public void retry(LifeDeduct lifeDeduct) {
-        String apiUrl = "https://api.quizhost.example/api/v2/";
-        ApiClient.get(apiUrl)
+        ApiClient.get("https://api.quizhost.example/api/v2/")
                 .create(QuizService.class)
                 .onLifeUsed(lifeDeduct)
                 .enqueue(new Callback<String>() {
