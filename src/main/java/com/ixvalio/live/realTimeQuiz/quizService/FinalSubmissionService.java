@@ -45,8 +45,7 @@ public class FinalSubmissionService extends IntentService {
                 .enqueue(new Callback<String>() {
                     @Override
                     public void success(Response<String> response) {
-                        String s = new Gson().toJson(finalQuizData) + " responsesuccess" + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsesuccess" + "\n");
                     }
 
                     // Server errors and network errors on the first attempt are both silent. They
@@ -73,14 +72,12 @@ public class FinalSubmissionService extends IntentService {
                 .enqueue(new Callback<String>() {
                     @Override
                     public void success(Response<String> response) {
-                        String s = new Gson().toJson(finalQuizData) + " responsesuccess" + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsesuccess" + "\n");
                     }
 
                     @Override
                     public void failure(String error, int code) {
-                        String s = new Gson().toJson(finalQuizData) + " responsediscarded fail" + " " + code + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsediscarded fail" + " " + code + "\n");
                     }
 
                     // Only a network failure on the second attempt tells the user, through the
@@ -88,8 +85,7 @@ public class FinalSubmissionService extends IntentService {
                     @Override
                     public void onNetworkFail(String error) {
                         broadcastNoInternet(error);
-                        String s = new Gson().toJson(finalQuizData) + " responsenetwork fail" + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsenetwork fail" + "\n");
                     }
                 });
     }
