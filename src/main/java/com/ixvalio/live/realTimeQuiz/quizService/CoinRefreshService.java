@@ -62,8 +62,7 @@ public class CoinRefreshService extends IntentService {
                                 // The body is parsed as a float and then truncated, so "12.9" is
                                 // stored as 12. A null or unparseable body stores nothing, as a
                                 // failure does.
-                                float newCoin = Float.parseFloat(response.body());
-                                coinValue = (long) newCoin;
+                                coinValue = (long) Float.parseFloat(response.body());
                             } catch (Exception e) {
                                 return;
                             }
