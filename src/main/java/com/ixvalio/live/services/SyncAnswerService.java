@@ -35,12 +35,12 @@ public class SyncAnswerService extends IntentService {
     public static void startService(Context context, Match match, boolean fromStart) {
         synchronized (lock) {
             if (fromStart) {
-                boolean flag = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_START + match.getId());
-                if (flag)
+                boolean alreadySynced = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_START + match.getId());
+                if (alreadySynced)
                     return;
             } else {
-                boolean flag = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_RESULT + match.getId());
-                if (flag)
+                boolean alreadySynced = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_RESULT + match.getId());
+                if (alreadySynced)
                     return;
             }
             Intent intent = new Intent(context, SyncAnswerService.class);
