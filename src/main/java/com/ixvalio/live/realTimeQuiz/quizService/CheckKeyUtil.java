@@ -32,9 +32,9 @@ public class CheckKeyUtil {
             int size = key.getBytes("UTF-8").length;
             int maxKeySize = 16;
             int endIndex = size - 1;
-            int strLength = endIndex - maxKeySize;
+            int beginIndex = endIndex - maxKeySize;
             if (size > maxKeySize) {
-                returnKey = key.substring(strLength, endIndex);
+                returnKey = key.substring(beginIndex, endIndex);
             } else if (size < maxKeySize) {
                 System.out.println("Key is samller");
             } else {
