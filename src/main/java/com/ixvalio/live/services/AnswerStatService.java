@@ -62,7 +62,7 @@ public class AnswerStatService extends Service {
     private void loadAnswerStats() {
         if (lastUpdateTime == 0 || System.currentTimeMillis() - lastUpdateTime > 1000 * 90) {
             Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v1/");
-            MatchService userService = retrofit.create(MatchService.class);
+            MatchService matchService = retrofit.create(MatchService.class);
             retrofit2.Callback<List<AnswerStat>> theCallBack = new Callback<List<AnswerStat>>() {
                 @Override
                 public void success(Response<List<AnswerStat>> response) {
@@ -80,7 +80,7 @@ public class AnswerStatService extends Service {
 
                 }
             };
-            userService.getAnswerStats(match.getId()).enqueue(theCallBack);
+            matchService.getAnswerStats(match.getId()).enqueue(theCallBack);
         }
     }
 

@@ -75,7 +75,7 @@ public class LiveScoreService extends Service {
         handler.postDelayed(refreshRunnable, 30000);
         if (isCricketMatchLive && (System.currentTimeMillis() - lastUpdateTime) >= 29000) {
             Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v1/", 15000L);
-            ScoreService userService = retrofit.create(ScoreService.class);
+            ScoreService scoreService = retrofit.create(ScoreService.class);
 
             retrofit2.Callback<ServerMatchSchedule> theCallBack = new Callback<ServerMatchSchedule>() {
                 @Override
@@ -104,13 +104,13 @@ public class LiveScoreService extends Service {
 
                 }
             };
-            userService.getLiveSchedule().enqueue(theCallBack);
+            scoreService.getLiveSchedule().enqueue(theCallBack);
         }
     }
 
     private void loadMatchScore(final LiveScore liveScore, final String key) {
         Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v1/", 15000L);
-        ScoreService userService = retrofit.create(ScoreService.class);
+        ScoreService scoreService = retrofit.create(ScoreService.class);
 
         retrofit2.Callback<List<ServerMatchScore>> theCallBack = new Callback<List<ServerMatchScore>>() {
             @Override
@@ -146,7 +146,7 @@ public class LiveScoreService extends Service {
 
             }
         };
-        userService.getLiveScore().enqueue(theCallBack);
+        scoreService.getLiveScore().enqueue(theCallBack);
     }
 
     private void broadcastLiveScore() {

@@ -44,7 +44,7 @@ public class SessionService extends IntentService {
         }
 
         Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v1/");
-        MatchService userService = retrofit.create(MatchService.class);
+        MatchService matchService = retrofit.create(MatchService.class);
         Callback<String> theCallBack = new Callback<String>() {
             @Override
             public void success(Response<String> response) {
@@ -59,6 +59,6 @@ public class SessionService extends IntentService {
             public void onNetworkFail(String errorMessage) {
             }
         };
-        userService.postSession(user.getId(), "2.0.7").enqueue(theCallBack);
+        matchService.postSession(user.getId(), "2.0.7").enqueue(theCallBack);
     }
 }

@@ -32,7 +32,7 @@ public class TimeIntentFreeCoinService extends Service{
         final long systemTime = System.currentTimeMillis();
         Retrofit retrofit = ApiClient.get(TIMER_URL, 10000L);
 
-        MatchService userService = retrofit.create(MatchService.class);
+        MatchService matchService = retrofit.create(MatchService.class);
         retrofit2.Callback<TimeData> theCallBack = new Callback<TimeData>() {
             @Override
             public void success(Response<TimeData> response) {
@@ -57,7 +57,7 @@ public class TimeIntentFreeCoinService extends Service{
                 CricApplication.getCricApplication().isIncorrectTime = false;
             }
         };
-        userService.getCurrentTime().enqueue(theCallBack);
+        matchService.getCurrentTime().enqueue(theCallBack);
 
     }
 

@@ -35,7 +35,7 @@ public class TimeIntentService extends IntentService {
         final long systemTime = System.currentTimeMillis();
         Retrofit retrofit = ApiClient.get(TIMER_URL, 10000L);
 
-        MatchService userService = retrofit.create(MatchService.class);
+        MatchService matchService = retrofit.create(MatchService.class);
         retrofit2.Callback<TimeData> theCallBack = new Callback<TimeData>() {
             @Override
             public void success(Response<TimeData> response) {
@@ -66,7 +66,7 @@ public class TimeIntentService extends IntentService {
                 CricApplication.getCricApplication().isIncorrectTime = false;
             }
         };
-        userService.getCurrentTime().enqueue(theCallBack);
+        matchService.getCurrentTime().enqueue(theCallBack);
 
     }
 
