@@ -63,7 +63,7 @@ public class SyncAnswerService extends IntentService {
                 final User user = CricApplication.getCricApplication().getAppUser();
 
                 Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v1/");
-                MatchService quizService = retrofit.create(MatchService.class);
+                MatchService matchService = retrofit.create(MatchService.class);
 
                 Callback<List<AnswerModel>> theCallBack = new Callback<List<AnswerModel>>() {
                     @Override
@@ -81,7 +81,7 @@ public class SyncAnswerService extends IntentService {
 
                     }
                 };
-                quizService.getMyAnswer(match.getId(), user.getId()).enqueue(theCallBack);
+                matchService.getMyAnswer(match.getId(), user.getId()).enqueue(theCallBack);
             }
         }
     }
