@@ -42,7 +42,7 @@ public class MasterDataService extends IntentService {
 
     private void loadMasterData() {
         Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v2/");
-        MatchService masterDataService = retrofit.create(MatchService.class);
+        MatchService matchService = retrofit.create(MatchService.class);
         retrofit2.Callback<MasterDataHolder> theCallBack = new Callback<MasterDataHolder>() {
             @Override
             public void success(Response<MasterDataHolder> response) {
@@ -65,6 +65,6 @@ public class MasterDataService extends IntentService {
             public void onNetworkFail(String errorMessage) {
             }
         };
-        masterDataService.getMasterData().enqueue(theCallBack);
+        matchService.getMasterData().enqueue(theCallBack);
     }
 }
