@@ -19,6 +19,7 @@ import com.ixvalio.live.activity.splash.SplashActivity;
 import com.ixvalio.live.model.Match;
 import com.ixvalio.live.model.QuestionSet;
 import com.ixvalio.live.realTimeQuiz.models.Quiz;
+import com.ixvalio.live.utils.AndroidUtils;
 import com.ixvalio.live.utils.Constants;
 import com.ixvalio.live.utils.SharedPrefController;
 
@@ -110,7 +111,7 @@ public class NotificationPost {
             // Extras do not count when intents are compared, so each notification needs its own
             // request code. If two shared one, FLAG_UPDATE_CURRENT would give the older
             // notification the newer extras.
-            PendingIntent intent = PendingIntent.getActivity(context, currentId, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, currentId, toLaunch, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
             contentView.setTextViewText(R.id.notificationText, model.getContent());
@@ -127,9 +128,9 @@ public class NotificationPost {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
                 mBuilder.setContent(contentView)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentIntent(intent)
+                        .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://com.ixvalio.live/2131623940"))
+                        .setSound(Uri.parse("android.resource://com.ixvalio.live/" + R.raw.quiz_bgm))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationManager.notify(currentId, mBuilder.build());
             } else {
@@ -137,9 +138,9 @@ public class NotificationPost {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                 mBuilder.setContent(contentView)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentIntent(intent)
+                        .setContentIntent(pendingIntent)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse("android.resource://com.ixvalio.live/2131623940"))
+                        .setSound(Uri.parse("android.resource://com.ixvalio.live/" + R.raw.quiz_bgm))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
                 notificationManager.notify(currentId, mBuilder.build());
             }
@@ -239,7 +240,7 @@ public class NotificationPost {
         PendingIntent sender = PendingIntent.getBroadcast(context, 103, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        long startTime = quiz.getStartTime().getTime() - 60000L;
+        long startTime = quiz.getStartTime().getTime() - AndroidUtils.ONE_MINUTE;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setWindow(AlarmManager.RTC_WAKEUP, startTime, 1000 * 100, sender);

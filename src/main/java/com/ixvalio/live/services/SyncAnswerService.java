@@ -35,12 +35,12 @@ public class SyncAnswerService extends IntentService {
     public static void startService(Context context, Match match, boolean fromStart) {
         synchronized (lock) {
             if (fromStart) {
-                boolean flag = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_START + match.getId());
-                if (flag)
+                boolean alreadySynced = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_START + match.getId());
+                if (alreadySynced)
                     return;
             } else {
-                boolean flag = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_RESULT + match.getId());
-                if (flag)
+                boolean alreadySynced = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getBooleanValue(FROM_MATCH_RESULT + match.getId());
+                if (alreadySynced)
                     return;
             }
             Intent intent = new Intent(context, SyncAnswerService.class);
@@ -63,7 +63,7 @@ public class SyncAnswerService extends IntentService {
                 final User user = CricApplication.getCricApplication().getAppUser();
 
                 Retrofit retrofit = ApiClient.get("http://api.quizserver.example/api/v1/");
-                MatchService quizService = retrofit.create(MatchService.class);
+                MatchService matchService = retrofit.create(MatchService.class);
 
                 Callback<List<AnswerModel>> theCallBack = new Callback<List<AnswerModel>>() {
                     @Override
@@ -81,7 +81,7 @@ public class SyncAnswerService extends IntentService {
 
                     }
                 };
-                quizService.getMyAnswer(match.getId(), user.getId()).enqueue(theCallBack);
+                matchService.getMyAnswer(match.getId(), user.getId()).enqueue(theCallBack);
             }
         }
     }

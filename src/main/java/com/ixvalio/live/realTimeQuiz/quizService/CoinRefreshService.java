@@ -50,10 +50,9 @@ public class CoinRefreshService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         User user = CricApplication.getCricApplication().getAppUser();
-        String apiUrl = "https://api.quizhost.example/api/v1/";
         // With no user or user id, nothing is requested and nothing is broadcast.
         if (user != null && user.getId() != null) {
-            ApiClient.get(apiUrl).create(QuizService.class)
+            ApiClient.get("https://api.quizhost.example/api/v1/").create(QuizService.class)
                     .getCoins(user.getId())
                     .enqueue(new Callback<String>() {
                         @Override
@@ -63,8 +62,7 @@ public class CoinRefreshService extends IntentService {
                                 // The body is parsed as a float and then truncated, so "12.9" is
                                 // stored as 12. A null or unparseable body stores nothing, as a
                                 // failure does.
-                                float newCoin = Float.parseFloat(response.body());
-                                coinValue = (long) newCoin;
+                                coinValue = (long) Float.parseFloat(response.body());
                             } catch (Exception e) {
                                 return;
                             }

@@ -38,16 +38,14 @@ public class FinalSubmissionService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         final FinalQuizData finalQuizData = intent.getParcelableExtra(ARG_FINAL_DATA);
-        String apiUrl = "https://api.quizhost.example/api/v2/";
         // 5 * 1000 = 5000 is passed to ApiClient as the timeout for this call.
-        ApiClient.get(apiUrl, 5 * 1000)
+        ApiClient.get("https://api.quizhost.example/api/v2/", 5 * 1000)
                 .create(QuizService.class)
                 .finalSubmit(finalQuizData)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void success(Response<String> response) {
-                        String s = new Gson().toJson(finalQuizData) + " responsesuccess" + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsesuccess" + "\n");
                     }
 
                     // Server errors and network errors on the first attempt are both silent. They
@@ -68,21 +66,18 @@ public class FinalSubmissionService extends IntentService {
      * This is the last attempt, because none of its callbacks submits again.
      */
     public void resubmit(final FinalQuizData finalQuizData) {
-        String apiUrl = "https://api.quizhost.example/api/v2/";
-        ApiClient.get(apiUrl, 5 * 1000)
+        ApiClient.get("https://api.quizhost.example/api/v2/", 5 * 1000)
                 .create(QuizService.class)
                 .finalSubmit(finalQuizData)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void success(Response<String> response) {
-                        String s = new Gson().toJson(finalQuizData) + " responsesuccess" + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsesuccess" + "\n");
                     }
 
                     @Override
                     public void failure(String error, int code) {
-                        String s = new Gson().toJson(finalQuizData) + " responsediscarded fail" + " " + code + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsediscarded fail" + " " + code + "\n");
                     }
 
                     // Only a network failure on the second attempt tells the user, through the
@@ -90,8 +85,7 @@ public class FinalSubmissionService extends IntentService {
                     @Override
                     public void onNetworkFail(String error) {
                         broadcastNoInternet(error);
-                        String s = new Gson().toJson(finalQuizData) + " responsenetwork fail" + "\n";
-                        printData(s);
+                        printData(new Gson().toJson(finalQuizData) + " responsenetwork fail" + "\n");
                     }
                 });
     }
