@@ -219,7 +219,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
         // Each branch below calls setHashMap, so this initial map is always replaced before it is
         // read.
         HashMap<Match.AppMatchType, ArrayList<Match>> listHashMap = new HashMap<>();
-        ArrayList<Match> matchArrayListt = new ArrayList<>();
+        ArrayList<Match> sortedMatches = new ArrayList<>();
         ArrayList<Match> matchArrayList = new ArrayList<>();
         ArrayList<Match> matchKabaddiArrayList = new ArrayList<>();
         ArrayList<Match> matchTennisArrayList = new ArrayList<>();
@@ -242,7 +242,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     // Sorting here reorders the list held in CricApplication.temporaryLiveList in
                     // place, because setHashMap returns that shared map.
                     Collections.sort(matchArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchArrayList);
+                    sortedMatches.addAll(matchArrayList);
 
                 }
 
@@ -250,7 +250,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchFootballArrayList = new ArrayList<>();
                     matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchFootballArrayList);
+                    sortedMatches.addAll(matchFootballArrayList);
 
                 }
 
@@ -258,21 +258,21 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchTennisArrayList = new ArrayList<>();
                     matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchTennisArrayList);
+                    sortedMatches.addAll(matchTennisArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.KABADDI) != null) {
                     matchKabaddiArrayList = new ArrayList<>();
                     matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchKabaddiArrayList);
+                    sortedMatches.addAll(matchKabaddiArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.F1) != null) {
                     matchf1ArrayList = new ArrayList<>();
                     matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchf1ArrayList);
+                    sortedMatches.addAll(matchf1ArrayList);
 
                 }
 
@@ -286,28 +286,28 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                 matchArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchArrayList);
+                    sortedMatches.addAll(matchArrayList);
                 }
 
                 if (listHashMap.get(Match.AppMatchType.TENNIS) != null) {
                     matchTennisArrayList = new ArrayList<>();
                     matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchTennisArrayList);
+                    sortedMatches.addAll(matchTennisArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.KABADDI) != null) {
                     matchKabaddiArrayList = new ArrayList<>();
                     matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchKabaddiArrayList);
+                    sortedMatches.addAll(matchKabaddiArrayList);
 
                 }
                 if (listHashMap.get(Match.AppMatchType.F1) != null) {
                     matchf1ArrayList = new ArrayList<>();
                     matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchf1ArrayList);
+                    sortedMatches.addAll(matchf1ArrayList);
 
                 }
 
@@ -315,7 +315,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchCricketArrayList = new ArrayList<>();
                     matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchCricketArrayList);
+                    sortedMatches.addAll(matchCricketArrayList);
 
                 }
 
@@ -331,7 +331,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchArrayList);
+                    sortedMatches.addAll(matchArrayList);
 
                 }
 
@@ -339,7 +339,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchKabaddiArrayList = new ArrayList<>();
                     matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchKabaddiArrayList);
+                    sortedMatches.addAll(matchKabaddiArrayList);
 
                 }
 
@@ -347,7 +347,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchf1ArrayList = new ArrayList<>();
                     matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchf1ArrayList);
+                    sortedMatches.addAll(matchf1ArrayList);
 
                 }
 
@@ -355,7 +355,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchCricketArrayList = new ArrayList<>();
                     matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchCricketArrayList);
+                    sortedMatches.addAll(matchCricketArrayList);
 
                 }
 
@@ -363,7 +363,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchFootballArrayList = new ArrayList<>();
                     matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchFootballArrayList);
+                    sortedMatches.addAll(matchFootballArrayList);
 
                 }
 
@@ -380,7 +380,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchArrayList);
+                    sortedMatches.addAll(matchArrayList);
 
                 }
 
@@ -389,7 +389,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchf1ArrayList = new ArrayList<>();
                     matchf1ArrayList = listHashMap.get(Match.AppMatchType.F1);
                     Collections.sort(matchf1ArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchf1ArrayList);
+                    sortedMatches.addAll(matchf1ArrayList);
 
                 }
 
@@ -397,7 +397,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchCricketArrayList = new ArrayList<>();
                     matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchCricketArrayList);
+                    sortedMatches.addAll(matchCricketArrayList);
 
                 }
 
@@ -405,7 +405,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchFootballArrayList = new ArrayList<>();
                     matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchFootballArrayList);
+                    sortedMatches.addAll(matchFootballArrayList);
 
                 }
 
@@ -413,7 +413,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchTennisArrayList = new ArrayList<>();
                     matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchTennisArrayList);
+                    sortedMatches.addAll(matchTennisArrayList);
 
                 }
 
@@ -428,7 +428,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
 
                 if (matchArrayList != null) {
                     Collections.sort(matchArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchArrayList);
+                    sortedMatches.addAll(matchArrayList);
 
                 }
 
@@ -436,7 +436,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchCricketArrayList = new ArrayList<>();
                     matchCricketArrayList = listHashMap.get(Match.AppMatchType.CRICKET);
                     Collections.sort(matchCricketArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchCricketArrayList);
+                    sortedMatches.addAll(matchCricketArrayList);
 
                 }
 
@@ -444,7 +444,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchFootballArrayList = new ArrayList<>();
                     matchFootballArrayList = listHashMap.get(Match.AppMatchType.FOOTBALL);
                     Collections.sort(matchFootballArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchFootballArrayList);
+                    sortedMatches.addAll(matchFootballArrayList);
 
                 }
 
@@ -452,7 +452,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchTennisArrayList = new ArrayList<>();
                     matchTennisArrayList = listHashMap.get(Match.AppMatchType.TENNIS);
                     Collections.sort(matchTennisArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchTennisArrayList);
+                    sortedMatches.addAll(matchTennisArrayList);
 
                 }
 
@@ -460,7 +460,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
                     matchKabaddiArrayList = new ArrayList<>();
                     matchKabaddiArrayList = listHashMap.get(Match.AppMatchType.KABADDI);
                     Collections.sort(matchKabaddiArrayList, new CustomComparator());
-                    matchArrayListt.addAll(matchKabaddiArrayList);
+                    sortedMatches.addAll(matchKabaddiArrayList);
 
                 }
 
@@ -471,7 +471,7 @@ public class LiveMatchFragment extends Fragment implements AdapterListener {
         }
 
 
-        return matchArrayListt;
+        return sortedMatches;
     }
 
     // Groups matches by sport in CricApplication.temporaryLiveList, emptied first; each new sport list starts with a header entry holding only the match type.
