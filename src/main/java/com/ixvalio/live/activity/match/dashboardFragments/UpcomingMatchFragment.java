@@ -396,16 +396,16 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                 // A match is added only if no entry already in its sport's list has the same id,
                 // so a match listed twice is not duplicated. The flag ends true only when a match
                 // is found, because the loop breaks on the first hit.
-                boolean add = false;
+                boolean alreadyAdded = false;
                 for (int j = 0; j < temporaryList.size(); j++) {
                     if (temporaryList.get(j).getId() == tempMatchList.get(i).getId()) {
-                        add = true;
+                        alreadyAdded = true;
                         break;
                     } else {
-                        add = false;
+                        alreadyAdded = false;
                     }
                 }
-                if (!add) {
+                if (!alreadyAdded) {
                     // The first match added to an empty sport list is preceded by a Match that has
                     // only its match type set. Each group therefore starts with this heading
                     // entry, which has no start date.
@@ -415,7 +415,7 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                         temporaryList.add(match);
                     }
                 }
-                if (!add)
+                if (!alreadyAdded)
                     temporaryList.add(tempMatchList.get(i));
 
                 // The list is put back under its sport key so a list created just above becomes
@@ -427,24 +427,24 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                 if (temporaryList == null) {
                     temporaryList = new ArrayList<>();
                 }
-                boolean add = false;
+                boolean alreadyAdded = false;
                 for (int j = 0; j < temporaryList.size(); j++) {
                     if (temporaryList.get(j).getId() == tempMatchList.get(i).getId()) {
-                        add = true;
+                        alreadyAdded = true;
                         break;
                     } else {
-                        add = false;
+                        alreadyAdded = false;
                     }
                 }
 
-                if (!add) {
+                if (!alreadyAdded) {
                     if (temporaryList.size() == 0) {
                         Match match = new Match();
                         match.setMatchType("Football");
                         temporaryList.add(match);
                     }
                 }
-                if (!add)
+                if (!alreadyAdded)
                     temporaryList.add(tempMatchList.get(i));
                 CricApplication.temporaryList.put(Match.AppMatchType.FOOTBALL, temporaryList);
             } else if (tempMatchList.get(i).getAppMatchType().equals(Match.AppMatchType.TENNIS)) {
@@ -452,23 +452,23 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                 if (temporaryList == null) {
                     temporaryList = new ArrayList<>();
                 }
-                boolean add = false;
+                boolean alreadyAdded = false;
                 for (int j = 0; j < temporaryList.size(); j++) {
                     if (temporaryList.get(j).getId() == tempMatchList.get(i).getId()) {
-                        add = true;
+                        alreadyAdded = true;
                         break;
                     } else {
-                        add = false;
+                        alreadyAdded = false;
                     }
                 }
-                if (!add) {
+                if (!alreadyAdded) {
                     if (temporaryList.size() == 0) {
                         Match match = new Match();
                         match.setMatchType("Tennis");
                         temporaryList.add(match);
                     }
                 }
-                if (!add)
+                if (!alreadyAdded)
                     temporaryList.add(tempMatchList.get(i));
                 CricApplication.temporaryList.put(Match.AppMatchType.TENNIS, temporaryList);
             } else if (tempMatchList.get(i).getAppMatchType().equals(Match.AppMatchType.KABADDI)) {
@@ -476,16 +476,16 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                 if (temporaryList == null) {
                     temporaryList = new ArrayList<>();
                 }
-                boolean add = false;
+                boolean alreadyAdded = false;
                 for (int j = 0; j < temporaryList.size(); j++) {
                     if (temporaryList.get(j).getId() == tempMatchList.get(i).getId()) {
-                        add = true;
+                        alreadyAdded = true;
                         break;
                     } else {
-                        add = false;
+                        alreadyAdded = false;
                     }
                 }
-                if (!add) {
+                if (!alreadyAdded) {
                     if (temporaryList.size() == 0) {
                         Match match = new Match();
                         match.setMatchType("Kabaddi");
@@ -493,7 +493,7 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                     }
                 }
 
-                if (!add)
+                if (!alreadyAdded)
                     temporaryList.add(tempMatchList.get(i));
                 CricApplication.temporaryList.put(Match.AppMatchType.KABADDI, temporaryList);
             } else if (tempMatchList.get(i).getAppMatchType().equals(Match.AppMatchType.F1)) {
@@ -501,16 +501,16 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                 if (temporaryList == null) {
                     temporaryList = new ArrayList<>();
                 }
-                boolean add = false;
+                boolean alreadyAdded = false;
                 for (int j = 0; j < temporaryList.size(); j++) {
                     if (temporaryList.get(j).getId() == tempMatchList.get(i).getId()) {
-                        add = true;
+                        alreadyAdded = true;
                         break;
                     } else {
-                        add = false;
+                        alreadyAdded = false;
                     }
                 }
-                if (!add) {
+                if (!alreadyAdded) {
                     if (temporaryList.size() == 0) {
                         Match match = new Match();
                         match.setMatchType("F1");
@@ -518,7 +518,7 @@ public class UpcomingMatchFragment extends Fragment implements UpcomingMatchCont
                     }
                 }
 
-                if (!add)
+                if (!alreadyAdded)
                     temporaryList.add(tempMatchList.get(i));
 
                 CricApplication.temporaryList.put(Match.AppMatchType.F1, temporaryList);
