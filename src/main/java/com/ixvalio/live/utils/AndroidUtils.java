@@ -51,17 +51,17 @@ public class AndroidUtils {
      */
     public static void startActivity(Context context, Class<?> cls) {
         try {
-            Intent toNotification = new Intent(context, cls);
-            context.startActivity(toNotification);
+            Intent intent = new Intent(context, cls);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
 
     public static void startActivityFlag(Context context, Class<?> cls, int flag) {
         try {
-            Intent toNotification = new Intent(context, cls);
-            toNotification.setFlags(flag);
-            context.startActivity(toNotification);
+            Intent intent = new Intent(context, cls);
+            intent.setFlags(flag);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -71,20 +71,20 @@ public class AndroidUtils {
      */
     public static void startActivityBundle(Context context, Class<?> cls, String data, String key) {
         try {
-            Intent toNotification = new Intent(context, cls);
+            Intent intent = new Intent(context, cls);
             Bundle bundle = new Bundle();
             bundle.putString(key, data);
-            toNotification.putExtras(bundle);
-            context.startActivity(toNotification);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
 
     public static void startActivity2Bundle(Context context, Class<?> cls, Bundle bundle) {
         try {
-            Intent toNotification = new Intent(context, cls);
-            toNotification.putExtras(bundle);
-            context.startActivity(toNotification);
+            Intent intent = new Intent(context, cls);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
