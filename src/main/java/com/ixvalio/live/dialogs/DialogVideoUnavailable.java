@@ -46,11 +46,11 @@ public class DialogVideoUnavailable extends Dialog implements View.OnClickListen
         // Zeroes the "admob", "inmobi" and "unity" entries of the map stored under "adKey" and
         // writes it back. Any other entries are saved as they were read.
         if (videoUnavailable){
-            HashMap<String,Integer> adMBuilderMap = SharedPrefController.getSharedPreferencesController(context).getAdMap("adKey");
-            adMBuilderMap.put("admob",0);
-            adMBuilderMap.put("inmobi",0);
-            adMBuilderMap.put("unity",0);
-            SharedPrefController.getSharedPreferencesController(context).saveAdMap("adKey",adMBuilderMap);
+            HashMap<String,Integer> adMap = SharedPrefController.getSharedPreferencesController(context).getAdMap("adKey");
+            adMap.put("admob",0);
+            adMap.put("inmobi",0);
+            adMap.put("unity",0);
+            SharedPrefController.getSharedPreferencesController(context).saveAdMap("adKey",adMap);
         }
     }
 
