@@ -36,7 +36,7 @@ public class DialogUnlockMatch extends Dialog implements View.OnClickListener, R
     TextView btn_comingVideo;
     private RewardedVideoAd rewardedVideoAd;
     WeakReference<RewardedVideoControllerPredictionMatch.RewardeVideosListener> listener;
-    private RewardedVideoControllerPredictionMatch mRewardedVideoAd;
+    private RewardedVideoControllerPredictionMatch rewardedVideoController;
     private FirebaseAnalytics firebaseAnalytics;
 
     public DialogUnlockMatch(@NonNull Context context, ArrayList<Match> inCompleteMatches, Match match) {
@@ -80,15 +80,15 @@ public class DialogUnlockMatch extends Dialog implements View.OnClickListener, R
     }
 
     private void startAd() {
-        mRewardedVideoAd = new RewardedVideoControllerPredictionMatch(context);
-        listener = mRewardedVideoAd.listener(this);
-        mRewardedVideoAd.initializer(context);
+        rewardedVideoController = new RewardedVideoControllerPredictionMatch(context);
+        listener = rewardedVideoController.listener(this);
+        rewardedVideoController.initializer(context);
         progressLayout.setVisibility(View.VISIBLE);
-        mRewardedVideoAd.showProgress(findViewById(R.id.iv_progress));
-        mRewardedVideoAd.counter(0);
+        rewardedVideoController.showProgress(findViewById(R.id.iv_progress));
+        rewardedVideoController.counter(0);
 
-        mRewardedVideoAd = new RewardedVideoControllerPredictionMatch(this);
-        rewardedVideoAd = mRewardedVideoAd.InstallRewardAdGamePrediction(context, mRewardedVideoAd.getAdID(RewardedVideoControllerPredictionMatch.ADScreen.PREMATCH_JOIN, context), listener, false);
+        rewardedVideoController = new RewardedVideoControllerPredictionMatch(this);
+        rewardedVideoAd = rewardedVideoController.InstallRewardAdGamePrediction(context, rewardedVideoController.getAdID(RewardedVideoControllerPredictionMatch.ADScreen.PREMATCH_JOIN, context), listener, false);
     }
 
     @Override

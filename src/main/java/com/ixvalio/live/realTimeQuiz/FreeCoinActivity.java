@@ -50,7 +50,7 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
     private RotateAnimation rotate;
     private InMobiInterstitial inMobiInterstitial;
 
-    private RewardedVideoController mRewardedVideoAd;
+    private RewardedVideoController rewardedVideoController;
     WeakReference<RewardedVideoController.RewardeVideosListener> listener;
     LinearLayout linearLayout;
     ViewGroup viewGroup;
@@ -122,11 +122,11 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
         ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
         viewGroup = (ViewGroup) vg.getChildAt(0);
 
-        mRewardedVideoAd=new RewardedVideoController(FreeCoinActivity.this,FreeCoinActivity.this);
-        mRewardedVideoAd = new RewardedVideoController(viewGroup);
-        listener = mRewardedVideoAd.listener(this);
-         mRewardedVideoAd.initializer(this);
-        mRewardedVideoAd = new RewardedVideoController().init(this);
+        rewardedVideoController=new RewardedVideoController(FreeCoinActivity.this,FreeCoinActivity.this);
+        rewardedVideoController = new RewardedVideoController(viewGroup);
+        listener = rewardedVideoController.listener(this);
+         rewardedVideoController.initializer(this);
+        rewardedVideoController = new RewardedVideoController().init(this);
 
 
 
@@ -194,10 +194,10 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
                     adMap= SharedPrefController.
                              getSharedPreferencesController(FreeCoinActivity.this).getAdMap("adKey");
                      findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
-                    mRewardedVideoAd.showProgress((ImageView)findViewById(R.id.iv_progress));
-                    mRewardedVideoAd.counter(0);
-                     mRewardedVideoAd=new RewardedVideoController(FreeCoinActivity.this,FreeCoinActivity.this);
-                    rewardedVideoAd=mRewardedVideoAd.InstallRewardAd(this,mRewardedVideoAd.getAdID(RewardedVideoController.ADScreen.APP_REWARDED,this),listener,true);
+                    rewardedVideoController.showProgress((ImageView)findViewById(R.id.iv_progress));
+                    rewardedVideoController.counter(0);
+                     rewardedVideoController=new RewardedVideoController(FreeCoinActivity.this,FreeCoinActivity.this);
+                    rewardedVideoAd=rewardedVideoController.InstallRewardAd(this,rewardedVideoController.getAdID(RewardedVideoController.ADScreen.APP_REWARDED,this),listener,true);
 
                 }
                 break;
@@ -217,10 +217,10 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
                     adMap= SharedPrefController.
                              getSharedPreferencesController(FreeCoinActivity.this).getAdMap("adKey");
                      findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
-                    mRewardedVideoAd.showProgress((ImageView)findViewById(R.id.iv_progress));
-                    mRewardedVideoAd.counter(0);
-                     mRewardedVideoAd=new RewardedVideoController(FreeCoinActivity.this,FreeCoinActivity.this);
-                    rewardedVideoAd=mRewardedVideoAd.InstallRewardAd(this,mRewardedVideoAd.getAdID(RewardedVideoController.ADScreen.APP_REWARDED,this),listener,true);
+                    rewardedVideoController.showProgress((ImageView)findViewById(R.id.iv_progress));
+                    rewardedVideoController.counter(0);
+                     rewardedVideoController=new RewardedVideoController(FreeCoinActivity.this,FreeCoinActivity.this);
+                    rewardedVideoAd=rewardedVideoController.InstallRewardAd(this,rewardedVideoController.getAdID(RewardedVideoController.ADScreen.APP_REWARDED,this),listener,true);
 
                 }
                 break;
@@ -232,7 +232,7 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void rewardData(RewardItem item) {
         findViewById(R.id.progressLayout).setVisibility(View.GONE);
-        mRewardedVideoAd.hideProgress((LinearLayout)findViewById(R.id.progressLayout));
+        rewardedVideoController.hideProgress((LinearLayout)findViewById(R.id.progressLayout));
         UpdateCoin(1);
     }
 
@@ -294,13 +294,13 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void rewardinMobiData(Object map) {
-            mRewardedVideoAd.hideProgress((LinearLayout)findViewById(R.id.progressLayout));
+            rewardedVideoController.hideProgress((LinearLayout)findViewById(R.id.progressLayout));
             UpdateCoin(1);
     }
 
     @Override
     public void rewardunityData(String map) {
-        mRewardedVideoAd.hideProgress((LinearLayout)findViewById(R.id.progressLayout));
+        rewardedVideoController.hideProgress((LinearLayout)findViewById(R.id.progressLayout));
         UpdateCoin(1);
     }
 
@@ -503,11 +503,11 @@ public class FreeCoinActivity extends AppCompatActivity implements View.OnClickL
                 watch_videos_tv.setVisibility(View.VISIBLE);
                 counter_tv.setVisibility(View.GONE);
                 findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
-                mRewardedVideoAd.showProgress((ImageView)findViewById(R.id.iv_progress));
-                mRewardedVideoAd.counter(0);
+                rewardedVideoController.showProgress((ImageView)findViewById(R.id.iv_progress));
+                rewardedVideoController.counter(0);
                 if (FreeCoinActivity.this!=null) {
-                    mRewardedVideoAd = new RewardedVideoController(FreeCoinActivity.this, FreeCoinActivity.this);
-                    rewardedVideoAd = mRewardedVideoAd.InstallRewardAd(FreeCoinActivity.this, mRewardedVideoAd.getAdID(RewardedVideoController.ADScreen.APP_REWARDED, FreeCoinActivity.this),
+                    rewardedVideoController = new RewardedVideoController(FreeCoinActivity.this, FreeCoinActivity.this);
+                    rewardedVideoAd = rewardedVideoController.InstallRewardAd(FreeCoinActivity.this, rewardedVideoController.getAdID(RewardedVideoController.ADScreen.APP_REWARDED, FreeCoinActivity.this),
                             listener, true);
                 }
 
