@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 public class SessionService extends IntentService {
     private static final String LAST_SYNC_TIME = "SessionService";
 
-    public static void startForceCheck(Context context) {
+    public static void startService(Context context) {
         try {
             long lastSync = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getLongValue(LAST_SYNC_TIME);
 

@@ -22,7 +22,7 @@ public class WalletDataService extends IntentService {
 
     public static final String  LAST_SYNC_TIME="wallet_data_last_sync";
 
-    public static void startForceCheck(Context context) {
+    public static void startService(Context context) {
         try {
             long syncTime = SharedPrefController.getSharedPreferencesController(CricApplication.getCricApplication()).getLongValue(LAST_SYNC_TIME);
             if (System.currentTimeMillis()-syncTime > 10 * 60 * 1000) {

@@ -68,10 +68,10 @@ public class SyncThrottlesTest {
     public void startersWaitOutTheirIntervals() {
         assertFalse(starts(ForceCheckService.LAST_SYNC_TIME, 59, ForceCheckService::startForceCheck));
         assertTrue(starts(ForceCheckService.LAST_SYNC_TIME, 61, ForceCheckService::startForceCheck));
-        assertFalse(starts("SessionService", 9, SessionService::startForceCheck));
-        assertTrue(starts("SessionService", 11, SessionService::startForceCheck));
-        assertFalse(starts(WalletDataService.LAST_SYNC_TIME, 9, WalletDataService::startForceCheck));
-        assertTrue(starts(WalletDataService.LAST_SYNC_TIME, 11, WalletDataService::startForceCheck));
+        assertFalse(starts("SessionService", 9, SessionService::startService));
+        assertTrue(starts("SessionService", 11, SessionService::startService));
+        assertFalse(starts(WalletDataService.LAST_SYNC_TIME, 9, WalletDataService::startService));
+        assertTrue(starts(WalletDataService.LAST_SYNC_TIME, 11, WalletDataService::startService));
         assertFalse(starts(UpdateAppVersionService.LAST_SYNC_TIME, 1199, UpdateAppVersionService::startUpdateVersion));
         assertTrue(starts(UpdateAppVersionService.LAST_SYNC_TIME, 1201, UpdateAppVersionService::startUpdateVersion));
     }

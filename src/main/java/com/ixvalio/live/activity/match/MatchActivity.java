@@ -365,7 +365,7 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
         showRewardedVideosCoin();
         TimeIntentService.startFetchTime(this);
         DownloadStarterUtil.downloadResource();
-        SessionService.startForceCheck(CricApplication.getCricApplication());
+        SessionService.startService(CricApplication.getCricApplication());
         // controller is not null-checked here. It relies on initUI() having completed in onCreate.
         controller.loadNextQuizData(false);
 
@@ -382,7 +382,7 @@ public class MatchActivity extends SupportActivity implements View.OnClickListen
             CricApplication.getCricApplication().setShowFinalPopup(false);
             DialogRating.openDialogDecision(this, "finalSet");
         }
-        WalletDataService.startForceCheck(CricApplication.getCricApplication());
+        WalletDataService.startService(CricApplication.getCricApplication());
         registerReceiver();
 
     }

@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity implements
             }
         } catch (Exception ex) {
         }
-        SessionService.startForceCheck(CricApplication.getCricApplication());
+        SessionService.startService(CricApplication.getCricApplication());
         TopicSubscriberService.subScribeToTopic(this);
         DownloadStarterUtil.downloadResource();
         DatabaseHelper helper = new DatabaseHelper(this);
